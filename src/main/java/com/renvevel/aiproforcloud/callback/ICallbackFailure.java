@@ -1,0 +1,5 @@
+package com.renvevel.aiproforcloud.callback;
+
+public interface ICallbackFailure {
+	void callbackFailure();
+}

@@ -1,0 +1,5 @@
+package com.renvevel.aiproforcloud.callback;
+
+public interface ILongCallback extends  ICallbackFailure{
+	void callbackSuccess(int count);
+}
