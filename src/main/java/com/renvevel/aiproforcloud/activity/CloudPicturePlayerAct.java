@@ -28,7 +28,7 @@ import com.renvevel.aiproforcloud.event.PBHideEvent;
 import com.renvevel.aiproforcloud.event.PBShowEvent;
 import com.renvevel.aiproforcloud.function.AiproInternet;
 import com.renvevel.aiproforcloud.function.AutoHideTool;
-import com.renvevel.aiproforcloud.function.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforcloud.function.HandleSessionStatus;
 import com.renvevel.aiproforcloud.function.LocalResourceLibrary;
 import com.renvevel.aiproforcloud.function.SharePiazaResponseHandler;

@@ -20,7 +20,7 @@ import com.renvevel.aiproforcloud.activity.alarm.view.AlarmRecordActivity;
 import com.renvevel.aiproforcloud.app.Application;
 import com.renvevel.aiproforcloud.app.MainFragment;
 import com.renvevel.aiproforcloud.function.AiproInternet;
-import com.renvevel.aiproforcloud.function.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforcloud.function.GsonDeal;
 import com.renvevel.aiproforcloud.function.HandleSessionStatus;
 import com.renvevel.aiproforcloud.function.NetImage;

@@ -6,9 +6,9 @@ import com.google.gson.JsonElement;
 public class GsonDeal {
 	
 	/**
-	 * A new Gson is made on every call; the caller casts the result to classOfT.
+	 * A new Gson is made on every call; the result is typed as classOfT.
 	 */
-	public static Object jsonObjectFromString(String str, Class<?> classOfT) {
+	public static <T> T jsonObjectFromString(String str, Class<T> classOfT) {
 		Gson gson = new Gson();
 		return gson.fromJson(str, classOfT);
 	}

@@ -13,7 +13,7 @@ import com.renvevel.aiproforcloud.activity.shareDetail.model.ShareDetailModelImp
 import com.renvevel.aiproforcloud.activity.shareDetail.view.IShareDetailView;
 import com.renvevel.aiproforcloud.activity.shareDetail.view.ShareDetailActivity;
 import com.renvevel.aiproforcloud.app.Application;
-import com.renvevel.aiproforcloud.function.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvevel.aiproforcloud.function.GsonDeal;
 import com.renvevel.aiproforcloud.function.UtilAssist;
 import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
