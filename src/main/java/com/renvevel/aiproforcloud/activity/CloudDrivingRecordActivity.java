@@ -79,6 +79,11 @@ public class CloudDrivingRecordActivity extends BaseActivity {
 	private Button mBtnSelectDevice;
 	
 	@Override
+	public Object getClassInstance() {
+		return this;
+	}
+
+	@Override
 	protected int getContentViewId() {
 		return R.layout.cloud_driving_record_activity;
 	}

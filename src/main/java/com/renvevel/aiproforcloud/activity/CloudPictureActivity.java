@@ -474,7 +474,7 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
 			mDeletePopupWindow.showAtLocation(
-					findViewById(R.id.rly_cloudPictureActivity_main),
+					(View) findViewById(R.id.rly_cloudPictureActivity_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

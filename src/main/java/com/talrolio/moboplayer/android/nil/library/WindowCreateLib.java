@@ -13,7 +13,6 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -134,6 +133,7 @@ public class WindowCreateLib {
 			boolean hasPlayerActivityFinished, boolean hasSoftDecodeEnabled) {
 		this.hasSoftDecodeEnabled = hasSoftDecodeEnabled;
 		mContext = con;
+		Global.init(con);
 		mLocalDecodeModelLib = new LocalDecodeModelLib(con);
 		this.hasPlayerActivityFinished = hasPlayerActivityFinished;
 		mWindowParams = new WindowParams();
@@ -173,29 +173,29 @@ public class WindowCreateLib {
 
 	void init() {
 		layout = (RelativeLayout) inflater.inflate(
-				R.layout.act_codescan, null);
+				R.layout.float_window_layout, null);
 		mutipleLogo = new ImageView(mContext);
-		mutipleLogo.setBackgroundResource(R.drawable.alarm);
+		mutipleLogo.setBackgroundResource(R.drawable.float_window_logo);
 		mutipleLogo.setOnTouchListener(mOnTouchListener);
 		mutipleLogo.setVisibility(View.GONE);
 		topLayout = (LinearLayout) layout
-				.findViewById(R.string.release_to_refresh);
+				.findViewById(R.id.top_layout);
 		bottomLayout = (LinearLayout) layout
-				.findViewById(R.string.ssdk_oks_finish);
-		topLogo = (ImageView) layout.findViewById(R.string.refreshing);
+				.findViewById(R.id.bottom_layout);
+		topLogo = (ImageView) layout.findViewById(R.id.top_logo);
 		topEntrance = (ImageView) layout
-				.findViewById(R.string.shake2share);
-		topClose = (ImageView) layout.findViewById(R.string.ssdk_oks_cancel);
-		topIncrease = (ImageView) layout.findViewById(R.string.select_a_friend);
+				.findViewById(R.id.top_entrance);
+		topClose = (ImageView) layout.findViewById(R.id.top_close);
+		topIncrease = (ImageView) layout.findViewById(R.id.top_increase);
 		topDecrease = (ImageView) layout
-				.findViewById(R.string.ssdk_instapager_login_html);
-		bottomPlay = (ImageView) layout.findViewById(R.string.ssdk_oks_sharing);
+				.findViewById(R.id.top_decrease);
+		bottomPlay = (ImageView) layout.findViewById(R.id.bottom_play);
 		subtitleView = (TextView) layout
-				.findViewById(R.string.pull_to_refresh_release_label);
-		playProgress = (SeekBar) layout.findViewById(R.string.ssdk_oks_share_to);
-		loading = (ProgressBar) layout.findViewById(R.string.ssdk_oks_share);
+				.findViewById(R.id.subtitle_view);
+		playProgress = (SeekBar) layout.findViewById(R.id.bottom_progress);
+		loading = (ProgressBar) layout.findViewById(R.id.loading);
 		player_window_bg = (ImageView) layout
-				.findViewById(R.string.pull_to_refresh);
+				.findViewById(R.id.player_window_bg);
 		player_window_bg.setVisibility(View.INVISIBLE);
 		topLogo.setOnClickListener(mOnClickListener);
 		topEntrance.setOnClickListener(mOnClickListener);
@@ -253,9 +253,9 @@ public class WindowCreateLib {
 		player_window_bg.setVisibility(View.VISIBLE);
 		if (LocalDecodeModelLib.checkIsMusic(mLocalVideoData.absPath)) {
 			player_window_bg
-					.setBackgroundResource(R.drawable.bottomnavbar_localfile_sel);
+					.setBackgroundResource(R.drawable.player_window_music_bg);
 		} else {
-			player_window_bg.setBackgroundResource(R.drawable.bar_up);
+			player_window_bg.setBackgroundResource(R.drawable.mobo_video_default);
 		}
 		if (showLoading) {
 			loading.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class WindowCreateLib {
 						* 100 / mMoboVideoView.getDuration());
 			}
 			bottomPlay
-					.setBackgroundResource(R.drawable.auth_follow_cb_unc);
+					.setBackgroundResource(R.drawable.float_window_pause);
 		}
 
 		@Override
@@ -409,13 +409,13 @@ public class WindowCreateLib {
 	public void start() {
 		startTimer();
 		mMoboVideoView.start();
-		bottomPlay.setBackgroundResource(R.drawable.auth_follow_cb_unc);
+		bottomPlay.setBackgroundResource(R.drawable.float_window_pause);
 	}
 
 	public void pause() {
 		cancelTimer();
 		mMoboVideoView.pause();
-		bottomPlay.setBackgroundResource(R.drawable.auth_title_back);
+		bottomPlay.setBackgroundResource(R.drawable.float_window_play);
 	}
 
 	public void exchangePlayState() {
@@ -543,7 +543,7 @@ public class WindowCreateLib {
 	};
 
 	public int getCurrent() {
-		return currentPosition / 1000;
+		return currentPosition;
 	}
 
 	public int getDecodeMode() {
@@ -1022,7 +1022,7 @@ public class WindowCreateLib {
 				try {
 					float x = event.getX(0) - event.getX(1);
 					float y = event.getY(0) - event.getY(1);
-					dist = FloatMath.sqrt(x * x + y * y);
+					dist = (float) Math.sqrt(x * x + y * y);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
