@@ -5,20 +5,23 @@ package cloudstub;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +37,8 @@ public class CloudServer {
 	public final Store store = new Store();
 	private final List<Route> routes = new ArrayList<>();
 	private final Map<Class<?>, Object> areas = new LinkedHashMap<>();
-	private HttpServer server;
+	private ServerSocket server;
+	private ExecutorService pool;
 
 	/** One request: its path groups, body, session user (null without a valid JSESSIONID). */
 	public static class Req {
@@ -184,11 +188,15 @@ public class CloudServer {
 		}
 		try {
 			CloudServer s = new CloudServer();
-			InetAddress address = InetAddress.getByName(HOST);
-			s.server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("cloud.port", 80)), 50);
-			s.server.setExecutor(Executors.newCachedThreadPool());
-			s.server.createContext("/", s::serve);
-			s.server.start();
+			s.server = new ServerSocket();
+			s.server.setReuseAddress(true);
+			s.server.bind(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger("cloud.port", 80)), 50);
+			s.pool = Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "cloud-stand-in");
+				t.setDaemon(true);
+				return t;
+			});
+			s.pool.execute(s::acceptLoop);
 			running = s;
 			return s;
 		} catch (IOException e) {
@@ -202,50 +210,114 @@ public class CloudServer {
 
 	public static synchronized void stop() {
 		if (running != null) {
-			running.server.stop(0);
+			try {
+				running.server.close();
+			} catch (IOException e) {
+				// already closed
+			}
+			running.pool.shutdownNow();
 			running = null;
 		}
 	}
 
-	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getRawPath();
-			byte[] body = readAll(ex.getRequestBody());
-			Long userId = store.userOfSession(sessionId(ex.getRequestHeaders().get("Cookie")));
+	private void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				pool.execute(() -> serve(socket));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** One HTTP/1.1 exchange per connection: request line, headers, a Content-Length or chunked body. */
+	private void serve(Socket socket) {
+		try (Socket sock = socket) {
+			InputStream in = new BufferedInputStream(sock.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+				int colon = line.indexOf(':');
+				headers.computeIfAbsent(line.substring(0, colon).trim(), k -> new ArrayList<>()).add(line.substring(colon + 1).trim());
+			}
+			byte[] body = readBody(in, headers);
+			String method = requestLine[0];
+			String path = URI.create(requestLine[1]).getRawPath();
+			Long userId = store.userOfSession(sessionId(headers.get("Cookie")));
 			Resp resp = null;
 			Req req = null;
-			for (Route r : routes) {
-				if (!r.method.equals(ex.getRequestMethod())) {
-					continue;
+			try {
+				for (Route r : routes) {
+					Matcher m = r.pattern.matcher(path);
+					if (r.method.equals(method) && m.matches()) {
+						req = new Req(method, path, m, body, userId);
+						resp = r.needsSession && userId == null ? fail("sessionTimeout") : r.handler.handle(req);
+						break;
+					}
 				}
-				Matcher m = r.pattern.matcher(path);
-				if (m.matches()) {
-					req = new Req(ex.getRequestMethod(), path, m, body, userId);
-					resp = r.needsSession && userId == null ? fail("sessionTimeout") : r.handler.handle(req);
-					break;
-				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				resp = new Resp(500, ("server error: " + e).getBytes(StandardCharsets.UTF_8), "text/plain");
 			}
 			if (resp == null) {
 				resp = notFound();
 			}
+			if (System.getenv("CLOUD_LOG") != null) {
+				System.out.println("cloud: " + method + " " + first(headers.get("Host")) + path + " user=" + userId + " -> "
+						+ resp.status + " " + (resp.type.startsWith("application/json")
+								? new String(resp.body, StandardCharsets.UTF_8) : resp.body.length + " bytes"));
+			}
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + resp.status + (resp.status == 200 ? " OK" : " Error") + "\r\n");
+			head.append("Content-Type: ").append(resp.type).append("\r\n");
+			head.append("Content-Length: ").append(resp.body.length).append("\r\n");
+			head.append("Connection: close\r\n");
 			if (req != null) {
 				for (Map.Entry<String, String> h : req.setHeaders.entrySet()) {
-					ex.getResponseHeaders().add(h.getKey(), h.getValue());
+					head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
 				}
 			}
-			ex.getResponseHeaders().set("Content-Type", resp.type);
-			ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(resp.body);
+			OutputStream out = sock.getOutputStream();
+			out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			out.write(resp.body);
+			out.flush();
+		} catch (IOException | RuntimeException e) {
+			// the client went away or sent what HTTP doesn't allow
+		}
+	}
+
+	private static String first(List<String> values) {
+		return values == null || values.isEmpty() ? null : values.get(0);
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0) {
+				throw new IOException("connection closed");
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			byte[] b = ("server error: " + e).getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(500, b.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(b);
+			if (c != '\r') {
+				line.write(c);
 			}
 		}
+		return line.toString(StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readBody(InputStream in, Map<String, List<String>> headers) throws IOException {
+		String length = first(headers.get("Content-Length"));
+		if (length != null) {
+			return in.readNBytes(Integer.parseInt(length));
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if ("chunked".equalsIgnoreCase(first(headers.get("Transfer-Encoding")))) {
+			for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
+					size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+				body.write(in.readNBytes(size));
+				readLine(in);
+			}
+			readLine(in);
+		}
+		return body.toByteArray();
 	}
 
 	private String sessionId(List<String> cookies) {
@@ -265,15 +337,5 @@ public class CloudServer {
 			}
 		}
 		return found;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
