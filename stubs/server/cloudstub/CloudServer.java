@@ -169,8 +169,8 @@ public class CloudServer {
 
 	public CloudServer() {
 		AccountRoutes.register(this);
-		for (String area : new String[] { "cloudstub.ProductRoutes", "cloudstub.ResourceRoutes",
-				"cloudstub.DrivingRoutes", "cloudstub.PiazzaRoutes", "cloudstub.AlarmRoutes" }) {
+		for (String area : new String[] { "cloudstub.ProfileRoutes", "cloudstub.ProductRoutes", "cloudstub.ResourceRoutes",
+				"cloudstub.DrivingRoutes", "cloudstub.PiazzaRoutes", "cloudstub.AlarmRoutes", "cloudstub.UploadRoutes" }) {
 			try {
 				Class.forName(area).getMethod("register", CloudServer.class).invoke(null, this);
 			} catch (ClassNotFoundException e) {

@@ -63,7 +63,53 @@ public class Store {
 		}
 	}
 
+	/** A picture or video in the cloud, with the fields of the app's ResourceInfo (type "Picture" or "Video"). */
+	public static class Resource {
+		public Long userId;
+		public String fileName;
+		public Long fileSize;
+		public String description;
+		public Long uploadTime;
+		public String type;
+		public float latitude;
+		public float longitude;
+		public String gpsInfoId;
+		public String id;
+		public Long deviceId;
+		public String deviceType;
+		public String resourceIndexId;
+	}
+
+	/**
+	 * A share in the square, with the fields of the app's ShareData: contentIdMap maps each shared id
+	 * to "ResourceType" or "DrivingRecordType", fileEntry maps a resource id to its file name.
+	 */
+	public static class Share {
+		public long userId;
+		public String userName;
+		public String userAccount;
+		public String addressId;
+		public long shareTime;
+		public String shareDescription;
+		public Map<String, String> contentIdMap = new LinkedHashMap<>();
+		public Map<String, String> fileEntry = new LinkedHashMap<>();
+		public int resourceCount;
+		public int resourceStoreCount;
+		public int commentCount;
+		public int collectionCount;
+		public int approvalCount;
+		public int visitCount;
+		public int transferCount;
+		public String shareId;
+		public Map<String, String> shareUrl = new LinkedHashMap<>();
+		public String thumbnailIndexID = "null";
+	}
+
 	public final Map<Long, User> users = new ConcurrentHashMap<>();
+	/** Every user's pictures and videos, oldest first. */
+	public final List<Resource> resources = new ArrayList<>();
+	/** The square's shares, oldest first. */
+	public final List<Share> shares = new ArrayList<>();
 	final Map<String, Long> sessions = new ConcurrentHashMap<>();
 	/** Check codes issued for register ("register:" + account) and find password ("findPwd:" + account). */
 	final Map<String, String> checkCodes = new ConcurrentHashMap<>();
@@ -72,11 +118,90 @@ public class Store {
 	/** Files served under /download/...: path below /download/ → bytes. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private long nextUserId = 1;
+	private long nextId = 1000;
 	private final Random random = new Random();
 
 	public Store() {
-		// The account the stand-in starts with; the other areas seed its devices and files.
-		addUser("13800138000", "123456", "Driver");
+		// The accounts the stand-in starts with, and what the first one's device
+		// DC1500000001 has uploaded: pictures and videos over the last days.
+		User driver = addUser("13800138000", "123456", "Driver");
+		addUser("13900139000", "654321", "Walker");
+		long day = 24L * 3600 * 1000;
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 14; i++) {
+			addResource(driver.id, "Picture", now - (i / 4) * day - i * 600000L, 22.54f + i * 0.001f, 114.05f);
+		}
+		for (int i = 0; i < 4; i++) {
+			addResource(driver.id, "Video", now - i * day - 300000L, 22.54f, 114.06f);
+		}
+	}
+
+	/** Stores a resource uploaded by device DC1500000001 now, with its file and thumbnail under /download/. */
+	public synchronized Resource addResource(long userId, String type, long time, float latitude, float longitude) {
+		Resource r = new Resource();
+		r.id = String.valueOf(nextId++);
+		r.userId = userId;
+		r.type = type;
+		r.uploadTime = time;
+		r.latitude = latitude;
+		r.longitude = longitude;
+		r.deviceId = 1L;
+		r.deviceType = "DC1500000001";
+		r.description = "";
+		String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(time));
+		boolean video = "Video".equals(type);
+		r.fileName = "DC1500000001-" + stamp + "-" + r.id + (video ? ".mp4" : ".jpg");
+		byte[] picture = Media.jpeg(video ? 0x3355aa : 0x228833 + (int) (time % 0x80), 640, 360);
+		byte[] thumb = Media.jpeg(video ? 0x3355aa : 0x228833, 160, 90);
+		if (video) {
+			byte[] clip = Media.video(r.fileName);
+			files.put(userId + "/" + r.fileName, clip);
+			files.put("flv/" + userId + "/" + r.fileName, clip);
+			files.put(userId + "/ldpi-" + r.fileName + ".jpg", thumb);
+			r.fileSize = (long) clip.length;
+		} else {
+			files.put(userId + "/" + r.fileName, picture);
+			files.put(userId + "/ldpi-" + r.fileName, thumb);
+			r.fileSize = (long) picture.length;
+		}
+		resources.add(r);
+		return r;
+	}
+
+	public synchronized Resource resource(String id) {
+		for (Resource r : resources) {
+			if (r.id.equals(id)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a share of the user's to the square; fileEntry names the shared resources' files. */
+	public synchronized Share addShare(long userId, Map<String, String> contentIdMap, String description) {
+		User u = user(userId);
+		Share sh = new Share();
+		sh.shareId = String.valueOf(nextId++);
+		sh.userId = userId;
+		sh.userName = u.name;
+		sh.userAccount = u.userAccount;
+		sh.shareTime = System.currentTimeMillis();
+		sh.shareDescription = description;
+		sh.contentIdMap.putAll(contentIdMap);
+		for (String id : contentIdMap.keySet()) {
+			Resource r = resource(id);
+			if (r != null) {
+				sh.fileEntry.put(id, r.fileName);
+			}
+		}
+		sh.resourceCount = contentIdMap.size();
+		sh.resourceStoreCount = sh.resourceCount;
+		shares.add(sh);
+		return sh;
+	}
+
+	public synchronized String newId() {
+		return String.valueOf(nextId++);
 	}
 
 	public synchronized User addUser(String account, String password, String name) {
