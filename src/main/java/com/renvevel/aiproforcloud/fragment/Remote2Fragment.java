@@ -38,8 +38,10 @@ import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 import com.renvevel.aiproforcloud.networklibrary.DeviceStatusInfo;
 import com.renvevel.aiproforcloud.object.ThumbnailObject;
 import com.renvevel.aiproforcloud.remotestate.RemoteStateManager;
+import com.renvevel.aiproforcloud.remotestate.StateObject;
 import com.renvevel.aiproforcloud.widget.AutoHideTip;
 import com.renvevel.aiproforcloud.widget.ItemListDialog;
+import com.renvevel.aiproforcloud.widget.MultiImageTextTipView;
 import com.renvevel.aiproforcloud.widget.RemoteDeviceFunctionBar;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -187,7 +189,9 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 		mTogBtnSwitchMonitorState = (ToggleButton) mView.findViewById(R.id.togBtn_remote2Fragment_navigation_switchMonitorState);
 		mLocationBtn = (Button) mView.findViewById(R.id.btn_remoteFragment_location);
 		mPbContainerRly = (RelativeLayout) mView.findViewById(R.id.rly_pb_container);
-
+		remoteStateManager = RemoteStateManager.getInstance();
+		remoteStateManager.setStateObject(new StateObject(remoteDeviceFunctionBar, (MultiImageTextTipView) mView.findViewById(R.id.fragment_remote_multiimagetexttipview),
+				mTogBtnSwitchMonitorState, mImgBtnRemotePhotograph));
 	}
 
 	@Override
@@ -217,6 +221,7 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 				RemoteManager.getInstance().setCurrentDeviceNum(device.strDevID);
 				DeviceStatusInfo currentDevice = RemoteManager.getInstance().getCurrentDeviceStatusInfo2();
 				remoteDeviceFunctionBar.setDeviceStatus(currentDevice);
+				remoteStateManager.updateState();
 				if (RemoteManager.getInstance().getRepeatLoginState() == 1) {
 					UtilAssist.createDialog(getActivity(), mTip);
 				} else if (null != RemoteManager.getInstance().getPreviousDeviceStatusInfo2() && null != RemoteManager.getInstance().getCurrentDeviceStatusInfo2()
@@ -280,6 +285,7 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 			mTogBtnSwitchMonitorState.setChecked(false);
 		}
 		remoteDeviceFunctionBar.setDeviceStatus(currentDevice);
+		remoteStateManager.updateState();
 		super.onResume();
 	}
 	
@@ -497,6 +503,8 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 				String tip = getResources().getString(R.string.fragment_remote2_remote_disabled);
 				UtilAssist.createDialog(getActivity(), tip);
 			}
+			// Login, link, device list and GPS changes all recompute the remote state
+			remoteStateManager.updateState();
 		}
 	}
 
@@ -546,8 +554,8 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 				Logd("即将开启gps");
 				if(!RemoteManager.getInstance().getCurrentDeviceStatusInfo2().bGPSState){
 					RemoteManager.getInstance().openGpsInfo(RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
-					RemoteManager.getInstance().addGPSInfoHandler(gPSInfoHandler, RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
 				}
+				RemoteManager.getInstance().addGPSInfoHandler(gPSInfoHandler, RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
 				updateMonitorState(true);//开始监控
 			} else {
 				// 如果在离线状态，说明已经在非监控状态

@@ -898,7 +898,7 @@ public class HttpRequestHandle {
 							new AlarmRecordEvent(record.getData(),true));
 				} else {
 					EventBus.getDefault().post(
-							new AlarmRecordEvent(null,true));
+							new AlarmRecordEvent(null,false));
 				}
 			}
 
@@ -906,7 +906,7 @@ public class HttpRequestHandle {
 			public void onFailure(int arg0, Header[] arg1,
 					String arg2, Throwable arg3) {
 				EventBus.getDefault().post(
-						new AlarmRecordEvent(null,true));
+						new AlarmRecordEvent(null,false));
 			}
 		});
 	}

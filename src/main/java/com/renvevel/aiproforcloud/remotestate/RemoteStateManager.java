@@ -107,9 +107,8 @@ public class RemoteStateManager {
 				break;
 			}
 
-			// The list is known to be non-empty here, so size >= 1 always holds and the
-			// single-device branch is never reached.
-			if (RemoteManager.getInstance().getDeviceStatusInfoList().size() >= SIZE_ONE) {
+			// More than one device lets the bar change device; a single device shows it fixed.
+			if (RemoteManager.getInstance().getDeviceStatusInfoList().size() > SIZE_ONE) {
 				multi = RemoteStateFactory
 						.getState(
 								RemoteStateFactory.RemoteDecorationStateType.TYPE_MULTI,

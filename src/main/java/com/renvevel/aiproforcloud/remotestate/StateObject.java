@@ -1,5 +1,6 @@
 package com.renvevel.aiproforcloud.remotestate;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.renvevel.aiproforcloud.widget.MultiImageTextTipView;
@@ -13,10 +14,10 @@ public class StateObject {
 	RemoteDeviceFunctionBar remoteDeviceFunctionBar;
 	MultiImageTextTipView multiImageTextTipView;
 	Button tgBtn_GPS;
-	Button btn_RemotePhoto;
+	View btn_RemotePhoto;
 
 	public StateObject(RemoteDeviceFunctionBar remoteDeviceFunctionBar, MultiImageTextTipView multiImageTextTipView,
-			Button tgBtn_GPS, Button btn_RemotePhoto) {
+			Button tgBtn_GPS, View btn_RemotePhoto) {
 		this.remoteDeviceFunctionBar = remoteDeviceFunctionBar;
 		this.multiImageTextTipView = multiImageTextTipView;
 		this.tgBtn_GPS = tgBtn_GPS;

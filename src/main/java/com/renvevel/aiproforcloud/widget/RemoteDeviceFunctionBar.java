@@ -94,19 +94,17 @@ public class RemoteDeviceFunctionBar  extends CustomGroupWidget{
 	}
 	public void  setDeviceStatusImage(int state){
 		mIVProductState.setImageResource(UtilAssist.getDrawableIDFromState(state));
-		// The cases have no break between 0 and 1, so state 0 and state 1 both fall through to
-		// case 2. Every state then ends at the unconditional white background below, so only that
-		// last call decides the colour.
 		switch(state){
 		case 0:
 			mBarRootRly.setBackgroundResource(R.color.device_monitor_off_color);
+			break;
 		case 1:
 			mBarRootRly.setBackgroundResource(R.color.white);
+			break;
 		case 2:
 			mBarRootRly.setBackgroundResource(R.color.device_monitor_off_color);
 			break;
 		}
-		mBarRootRly.setBackgroundResource(R.color.white);
 	}
 
 	public void setResponse(RemotedeviceFunctionResponse remotedeviceFunctionResponse) {

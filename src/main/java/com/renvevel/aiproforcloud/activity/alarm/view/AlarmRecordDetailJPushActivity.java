@@ -12,6 +12,8 @@ import com.renvevel.aiproforcloud.R;
 import com.renvevel.aiproforcloud.app.BaseActivity;
 import com.renvevel.aiproforcloud.event.AlarmRecordDeleteEvent;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Opened from a JPush notification; shows only the alert text, with no date and no delete.
  */
@@ -34,6 +36,7 @@ public class AlarmRecordDetailJPushActivity extends BaseActivity {
 
     @Override
     protected void initMember() {
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         // The extras bundle must be present; the alert string may be null, which leaves the text
         // empty.
@@ -67,10 +70,11 @@ public class AlarmRecordDetailJPushActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Never registered with EventBus, so this handler is never called from this class.
+     * Any delete event closes this screen.
      */
     public void onEventMainThread(AlarmRecordDeleteEvent event) {
         finish();
