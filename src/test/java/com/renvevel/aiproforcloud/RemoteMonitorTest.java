@@ -119,6 +119,19 @@ public class RemoteMonitorTest {
 	}
 
 	@Test
+	public void loggingOutShowsTheNotLoggedInState() throws Exception {
+		Activity main = TestApp.loggedInMain();
+		View v = openRemote(main).getView();
+		waitForTip(v, R.string.tip_remote_online_gpsopen);
+		main.findViewById(R.id.fragment_item_user).performClick();
+		TestApp.idle();
+		main.findViewById(R.id.fragment_userinfo_logout).performClick();
+		waitForTip(v, R.string.tip_remote_not_login);
+		assertEquals(View.GONE, v.findViewById(R.id.fragment_remote_remotedevicefunctionbar).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.imgBtn_remote2Fragment_navigation_remotePhotograph).getVisibility());
+	}
+
+	@Test
 	public void aSingleDeviceCannotBeChanged() throws Exception {
 		File data = File.createTempFile("devices", ".txt");
 		Files.write(data.toPath(), "device DC1500000001 1\ngps DC1500000001 22.541 114.057 20\n".getBytes());
