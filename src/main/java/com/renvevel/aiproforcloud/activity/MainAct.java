@@ -38,6 +38,7 @@ import com.renvevel.aiproforcloud.fragment.LocalPictureFragment;
 import com.renvevel.aiproforcloud.fragment.MyCloudFragment;
 import com.renvevel.aiproforcloud.fragment.Remote2Fragment;
 import com.renvevel.aiproforcloud.fragment.SquareFragment;
+import com.renvevel.aiproforcloud.fragment.UserInfoFragment;
 import com.renvevel.aiproforcloud.function.AiproInternet;
 import com.renvevel.aiproforcloud.function.GPSInfoSettingForJEPG;
 import com.renvevel.aiproforcloud.function.GsonDeal;
@@ -206,11 +207,10 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
             ((LocalMicroVideoFragment)getFragmentManager().findFragmentByTag("8")).toHideFragment();
         }
 
-        // When tag "4" exists, this block acts on tag "8". If "8" is absent, it throws.
         if ( getFragmentManager().findFragmentByTag("4") != null){
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.hide(getFragmentManager().findFragmentByTag("8")).commit();
-            ((LocalMicroVideoFragment)getFragmentManager().findFragmentByTag("8")).toHideFragment();
+            fragmentTransaction.hide(getFragmentManager().findFragmentByTag("4")).commit();
+            ((UserInfoFragment)getFragmentManager().findFragmentByTag("4")).toHideFragment();
         }
 
         if ( getFragmentManager().findFragmentByTag("9") != null){

@@ -242,7 +242,12 @@ public class UserBasicInfoFragment extends MainFragment {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
-
+			// 选中城市列表中的一项作为地区
+			case R.id.citylist:
+				strRegion = ((TextView) view).getText().toString();
+				mRegionTv.setText(strRegion);
+				hideOrShowPopupWindow();
+				break;
 			}
 		}
 	}
@@ -276,6 +281,14 @@ public class UserBasicInfoFragment extends MainFragment {
 
 		mRegionCancelBtn = (Button) contentView.findViewById(R.id.btn_region_cancel);
 		mRegionRefreshBtn = (Button) contentView.findViewById(R.id.btn_region_refresh);
+		// 城市列表：每个城市一项，点选即为地区
+		ViewGroup cityList = (ViewGroup) contentView.findViewById(R.id.city);
+		CountryAdapter countryAdapter = new CountryAdapter(getActivity());
+		for (int i = 0; i < countryAdapter.getItemsCount(); i++) {
+			View item = countryAdapter.getItem(i, null, cityList);
+			item.findViewById(R.id.citylist).setOnClickListener(userBasicInfoListener);
+			cityList.addView(item);
+		}
 		// 取消定位的功能
 		mRegionCancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -244,8 +244,8 @@ public class AiproInternet {
 		Bitmap bitmap = UtilAssist.getLoacalBitmap(fileName, 200, 200);
 		bitmap = UtilAssist.rotatingImageView (type,bitmap);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 		if (bitmap != null) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 			params.put("file", new ByteArrayInputStream(baos.toByteArray()));
 			params.put("userId", UserInfoRecord.getInstance().getLoginUserId());
 			client.post(

@@ -816,7 +816,7 @@ public class UserInfoRecord {
         if (isSaveDatabase)
             ProductDatabaseControl.getInstance().setProductList(productInfoReturnList);
 
-        UtilAssist.Util_SendBroadCast("get_product_completely");
+        UtilAssist.Util_SendBroadCast("aiproforcloud_get_product_completely");
 
     }
 
@@ -833,7 +833,7 @@ public class UserInfoRecord {
         if (isSaveDatabase && productInfoReturns.length != 0)
             ProductDatabaseControl.getInstance().setProductList(productInfoReturns);
 
-        UtilAssist.Util_SendBroadCast("get_product_completely");
+        UtilAssist.Util_SendBroadCast("aiproforcloud_get_product_completely");
     }
 
     public ArrayList<DeviceGPSData> getDeviceGPSDataList() {

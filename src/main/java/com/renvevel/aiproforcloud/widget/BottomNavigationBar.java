@@ -53,7 +53,7 @@ public class BottomNavigationBar extends CustomGroupWidget {
 	public void setInitBtn(int resId)
 	{
 		switch (resId) {
-		case R.id.fragment_item_picturefile:
+		case R.id.btn_bottomNavigation_localFile:
 			mBtnLocalFile.setEnabled(false);
 			break;
 		case R.id.fragment_item_remotemotoring:
