@@ -21,7 +21,7 @@ public class ProductRoutes {
 		public String name;
 		public String number;
 		public String isRegister = "true";
-		transient Long userId;
+		public transient Long userId;
 	}
 
 	/** Products by serial number, in the order they were made. */

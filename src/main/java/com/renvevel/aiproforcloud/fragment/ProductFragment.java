@@ -456,7 +456,11 @@ public class ProductFragment extends MainFragment {
 							UserInfoRecord.getInstance().setProductInfoList(bindingProductReturn.getData(), true);
 							UtilAssist.Util_SendBroadCast("aiproforcloud_get_product_completely");
 							RemoteManager.getInstance().setCurrentDeviceNum2(productNumber); // 当前连接设备信息录入本地
-							mTvCurrentDvice.setText(RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
+							if (RemoteManager.getInstance().getCurrentDeviceStatusInfo2() != null) {
+								mTvCurrentDvice.setText(RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
+							} else {
+								mTvCurrentDvice.setText("");
+							}
 						}
 
 					}
