@@ -889,11 +889,13 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 							viewHolder.iv_resource_picture,0);
 				}
 
-				// The GPS icon is hidden when either coordinate is exactly 0. It is never made
-				// visible again here, so a recycled view keeps it hidden.
+				// The GPS icon is hidden when either coordinate is exactly 0 and shown otherwise,
+				// so a recycled view does not keep the state of its previous item.
 				if (getItem(position).getLongitude() == 0
 						|| getItem(position).getLatitude() == 0) {
 					viewHolder.imageview_GPS.setVisibility(View.GONE);
+				} else {
+					viewHolder.imageview_GPS.setVisibility(View.VISIBLE);
 				}
 			}
 			final ViewHolder holder = viewHolder;

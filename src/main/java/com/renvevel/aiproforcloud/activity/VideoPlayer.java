@@ -231,7 +231,7 @@ abstract public class VideoPlayer extends BaseActivity implements StateListener,
 		// A URL from the subclass takes priority over the one in the intent. mPath must not be
 		// null after this, because the following code calls contains on it.
 		if(mPath==null)
-		mPath = getIntent().getStringExtra("intent_extra_url");
+		mPath = getIntent().getStringExtra("intent-extra_playurl");
 		Logd("mPath:"+mPath);
 		if(!isLive){
 			iv_plaOrPause.setVisibility(View.GONE);

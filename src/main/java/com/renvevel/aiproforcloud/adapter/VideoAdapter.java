@@ -415,15 +415,17 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 						public void callPreviousRequest() {
 						}
 					}.handleSessionTimeOut();
-				}
-				Application.showToast(R.string.tip_delete_signal_picture_success);
-				// The item is removed from the adapter on any HTTP success, including a
-				// session-timeout response. The callback passed for that case is empty, so the
-				// delete is not retried.
-				remove((T) tempResourceInfo);
-				if(mOperationListener != null)
-				{
-					mOperationListener.deleteOnSuccess();
+				} else {
+					Application.showToast(R.string.tip_delete_signal_picture_success);
+					// The item is removed from the adapter, and from the user's video list that the
+					// date groups are rebuilt from, only when the answer is not a session timeout.
+					// The callback passed for a timeout is empty, so the delete is not retried.
+					remove((T) tempResourceInfo);
+					UserInfoRecord.getInstance().getResourceVideoList().remove(tempResourceInfo);
+					if(mOperationListener != null)
+					{
+						mOperationListener.deleteOnSuccess();
+					}
 				}
 			}
 			
