@@ -234,14 +234,10 @@ public class ChartDisplayAct extends BaseActivity implements OnChartGestureListe
             // The x position is the point's index i, so points are spaced evenly whatever the real
             // time gap between GPS samples.
             yVals.add(new Entry(val, i));
-            if (deviceGPSDataNext != null) {
-                // Minute label counted from the first sample, starting at 1. For example, a sample
-                // 150000 ms after the first gives 150000 / 60000 = 2, plus 1, which is 3. Integer
-                // division already truncates, so floor changes nothing.
-                minutesAxis = (int)Math.floor((deviceGPSData.getTime() - startTime) / (1000 * 60)) +1;
-            }
-            // On the last point minutesAxis is not recomputed, so it repeats the previous point's
-            // label. With a single point the label is 0.
+            // Minute label counted from the first sample, starting at 1. For example, a sample
+            // 150000 ms after the first gives 150000 / 60000 = 2, plus 1, which is 3. Integer
+            // division already truncates, so floor changes nothing.
+            minutesAxis = (int)Math.floor((deviceGPSData.getTime() - startTime) / (1000 * 60)) +1;
             xVals.add(String.valueOf(minutesAxis)); //设置X轴坐标
 
             if (i == dataCount -1) {

@@ -702,13 +702,7 @@ public class CloudDrivingRecordActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					// 将分组内的位置换算成整体列表中的位置
-					int index = 0;
-					for (int i = 0; i < groupIndex; i++) {
-						// Each child count comes from the adapter at click time, not when the view
-						// was bound, so the index follows the current group sizes.
-						index += mExAdapter.getChildrenCount(i);
-					}
-					index += childIndex;
+					int index = UserInfoRecord.getInstance().getCloudSourceDrivingRecord().indexOf(getChild(groupIndex, childIndex));
 					UserInfoRecord.getInstance().setCurrentDrivingRecordIndex(index);
 					Intent int_CallDrivingRecordDisplay = new Intent(CloudDrivingRecordActivity.this,
 							DrivingRecordDisplayAct.class);

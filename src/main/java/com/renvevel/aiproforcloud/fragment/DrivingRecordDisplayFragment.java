@@ -41,6 +41,8 @@ import com.renvevel.aiproforcloud.function.ShareSdkUtils;
 import com.renvevel.aiproforcloud.function.ThumbnailCache;
 import com.renvevel.aiproforcloud.function.TimeTag;
 import com.renvevel.aiproforcloud.function.UtilAssist;
+import com.renvevel.aiproforcloud.gps.CoordinateConvert;
+import com.renvevel.aiproforcloud.gps.MapCoordinate;
 import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
 import com.renvevel.aiproforcloud.jsonobject.DeviceGPSData;
 import com.renvevel.aiproforcloud.jsonobject.DeviceGPSDataReturn;
@@ -52,6 +54,7 @@ import com.renvevel.aiproforcloud.manager.MapManager;
 import com.renvevel.aiproforcloud.manager.MapManagerForBaidu;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 import com.renvevel.aiproforcloud.object.ThumbnailObject;
+import com.renvevel.aiproforcloud.widget.DrivingDisplayBar;
 import com.renvevel.aiproforcloud.widget.VerticalViewPager;
 import com.baidu.mapapi.map.MapView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -95,7 +98,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 	};
 	private static final String sUrlPiazza = "http://www.drivecam.example/cloud-ws/user/share/drivingRecord/";
 	AsyncHttpClient client;
-	public static final String urlBase = "http://www.drivecam.example/download/flv/"
+	String urlBase = "http://www.drivecam.example/download/flv/"
 			+ UserInfoRecord.getInstance().getLoginUserId() + "/";
 	private ShareSdkUtils ShareUtils;
 
@@ -116,6 +119,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 	private VerticalViewPager mResourceVvp;
 	private Button mShareBtn;
+	private DrivingDisplayBar mDrivingDisplayBar;
 
 	private ResourcePagerAdapterInn mAdapterInn;
 	private String mUploadStr;
@@ -218,6 +222,8 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 		mShareBtn = (Button) mView
 				.findViewById(R.id.btn_fragmentDrivingRedordDisplay_share);
+		mDrivingDisplayBar = (DrivingDisplayBar) mView
+				.findViewById(R.id.ddb_fragmentDrivingRedordDisplay_bar);
 	}
 
 	@Override
@@ -259,6 +265,9 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 		}
 
+		// 分享与统计栏
+		mDrivingDisplayBar.setResponse(this);
+
 		// 分享按钮
 		mShareBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -283,8 +292,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 				// 资源列表中每一次滚动到一个新资源，地图相应变化显示拍摄位置
 				ResourceInfo tempInfo = drivingResourceInfoList.get(position);
-				mapManager.displayLocation(tempInfo.getLatitude(),
-						tempInfo.getLongitude());
+				displayLocation(tempInfo);
 
 				// 更新标题布局tv为最新的资源信息
 				mResourceInfoTv
@@ -323,6 +331,16 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * 在地图上标出资源的拍摄位置（WGS-84坐标转换为BD-09坐标）
+	 */
+	private void displayLocation(ResourceInfo info) {
+		MapCoordinate bd09 = CoordinateConvert.WGS84_To_BD09(info.getLatitude(), info.getLongitude());
+		if (bd09 != null) {
+			mapManager.displayLocation(bd09.getLatitude(), bd09.getLongitude());
+		}
 	}
 
 	/**
@@ -386,25 +404,31 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 									for (int i = INDEX_ZERO; i < datalength; i++) {
 										DeviceGPSData deviceGPSData = deviceGPSDataReturn
 												.getData()[i];
+										// 设备GPS点为WGS-84坐标，转换为百度地图的BD-09坐标；无定位的点跳过
+										MapCoordinate bd09 = CoordinateConvert.WGS84_To_BD09(
+												deviceGPSData.getLatitude(), deviceGPSData.getLongitude());
+										if (bd09 == null) {
+											continue;
+										}
 										if (i == INDEX_ZERO) {
 											mapManager.clearPoints();
 											mapManager.setStartPoint(
-													deviceGPSData.getLatitude(),
-													deviceGPSData
+													bd09.getLatitude(),
+													bd09
 															.getLongitude(),
 													deviceGPSData.getCourse());
 
 										} else if (i >= (datalength - 1)) {
-											mapManager.setEndPoint(deviceGPSData
+											mapManager.setEndPoint(bd09
 													.getLatitude(),
-													deviceGPSData.getLongitude(),
+													bd09.getLongitude(),
 													deviceGPSData.getCourse());
 											mapManager.updatePointView();
 										} else {
 
 											mapManager.addPoint(
-													deviceGPSData.getLatitude(),
-													deviceGPSData.getLongitude(),
+													bd09.getLatitude(),
+													bd09.getLongitude(),
 													deviceGPSData.getCourse(),
 													false);
 										}
@@ -509,9 +533,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 									// 地图显示第一个资源的拍摄位置
 									ResourceInfo tempInfo = drivingResourceInfoList
 											.get(0);
-									mapManager.displayLocation(
-											tempInfo.getLatitude(),
-											tempInfo.getLongitude());
+									displayLocation(tempInfo);
 
 									// 更新标题布局tv为最新的资源信息
 									mResourceInfoTv.setText("(1" + "/"
@@ -895,7 +917,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 				PorterDuff.Mode.SRC_OVER));// 混合模式
 		canvas.drawBitmap(tempBitmap, bmp.getWidth() / 2
 				- tempBitmap.getWidth() / 2, bmp.getHeight() / 2
-				- tempBitmap.getWidth() / 2, mPaint); // 在画板上将标签画上
+				- tempBitmap.getHeight() / 2, mPaint); // 在画板上将标签画上
 
 		 bmp.recycle();
 		 tempBitmap.recycle();

@@ -66,8 +66,8 @@ public class DrivingRecordInfo implements Comparable<DrivingRecordInfo>{
     // Orders records by start time, newest first
     @Override
     public int compareTo(DrivingRecordInfo another) {
-        // Returns 1 when this record started earlier, so later starts sort first. Equal times give
-        // -1 and never 0, and both start times must be non-null.
-        return (getDeviceDrivingRecord().getStartTime() - another.getDeviceDrivingRecord().getStartTime()) < 0 ? 1 : -1;
+        // Returns 1 when this record started earlier, so later starts sort first; equal times give
+        // 0. Both start times must be non-null.
+        return another.getDeviceDrivingRecord().getStartTime().compareTo(getDeviceDrivingRecord().getStartTime());
     }
 }

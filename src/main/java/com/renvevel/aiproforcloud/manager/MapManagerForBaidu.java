@@ -76,9 +76,6 @@ public class MapManagerForBaidu implements MapManager {
 
 	private List<LatLng> mPointCaches;
 
-	String urlBase = "http://www.cloud-service.example/download/flv/"
-			+ UserInfoRecord.getInstance().getLoginUserId() + "/";
-
 	private BitmapDescriptor bdStart;
 	private BitmapDescriptor bdEnd;
 	private BitmapDescriptor bdCurrent;
@@ -405,7 +402,9 @@ public class MapManagerForBaidu implements MapManager {
 									Application.getInstance(),
 									MoboPlayerAct.class);
 							// The play URL is urlBase plus the file name, and urlBase holds the
-							// user id read when this singleton was created.
+							// user id logged in now.
+							String urlBase = "http://www.cloud-service.example/download/flv/"
+									+ UserInfoRecord.getInstance().getLoginUserId() + "/";
 							String url = urlBase + FileName;
 
 							int_CallRtmpPlayer.putExtra(
