@@ -168,8 +168,14 @@ public class DrivingRecordDetailTest {
 		while (area.records.get(noFix).deviceDrivingRecord.gpsDataCount > 0) {
 			noFix++;
 		}
-		DrivingRecordDisplayAct act = open(TestApp.loggedInMain(), noFix);
-		TestApp.waitFor("the (empty) track", () -> UserInfoRecord.getInstance().getDeviceGPSDataList().isEmpty());
+		// a record with a track first, then back on the list the one whose dash cam had no fix
+		CloudDrivingRecordActivity list = CloudDrivingRecordTest.openRecords(TestApp.loggedInMain());
+		CloudDrivingRecordTest.row(list, 0).findViewById(R.id.rlt_cloudDrivingRecordActivity_item_content).performClick();
+		TestApp.launch(TestApp.nextStarted(list));
+		TestApp.waitFor("the track", () -> !UserInfoRecord.getInstance().getDeviceGPSDataList().isEmpty());
+		CloudDrivingRecordTest.row(list, noFix).findViewById(R.id.rlt_cloudDrivingRecordActivity_item_content).performClick();
+		DrivingRecordDisplayAct act = TestApp.launch(TestApp.nextStarted(list));
+		TestApp.waitFor("the empty track", () -> UserInfoRecord.getInstance().getDeviceGPSDataList().isEmpty());
 		act.findViewById(R.id.btn_driving_statistics).performClick();
 		ChartDisplayAct chart = TestApp.launch(TestApp.nextStarted(act));
 		assertEquals(act.getString(R.string.speed_not_data), TestApp.lastToast());
