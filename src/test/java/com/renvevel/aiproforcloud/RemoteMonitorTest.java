@@ -73,7 +73,7 @@ public class RemoteMonitorTest {
 
 	@Test
 	public void snapshotPutsTheUploadedPictureOnTheMap() throws Exception {
-		serveDownloadUrlUntilResourceRoutes(TestApp.freshServer());
+		TestApp.freshServer();
 		View v = openRemote(TestApp.loggedInMain()).getView();
 		v.findViewById(R.id.imgBtn_remote2Fragment_navigation_remotePhotograph).performClick();
 		BaiduMap map = MapManagerForBaidu.getInstance().getBaiduMap();
@@ -252,18 +252,5 @@ public class RemoteMonitorTest {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The snapshot path first asks for the picture's download address (issue 9's ResourceRoutes
-	 * answers it); until that area is in the stand-in, answer it here with the file's address.
-	 */
-	static void serveDownloadUrlUntilResourceRoutes(CloudServer s) {
-		try {
-			Class.forName("cloudstub.ResourceRoutes");
-		} catch (ClassNotFoundException e) {
-			s.on("POST", "/cloud-ws/resource/download/thumbnail\\.koala", r -> CloudServer.ok("http://www.vendorcloud.example/download/"
-					+ r.userId + "/ldpi-" + r.json().getAsJsonObject().get("fileName").getAsString()));
-		}
 	}
 }

@@ -140,11 +140,13 @@ public class MapView extends FrameLayout {
 					canvas.drawPath(path, mLinePaint);
 				} else if (overlay instanceof Marker) {
 					Marker marker = (Marker) overlay;
+					RectF r = bounds(marker);
+					if (!r.intersects(0, 0, getWidth(), getHeight())) {
+						continue; // off the visible map
+					}
 					if (marker.mIcon != null && marker.mIcon.getBitmap() != null) {
-						RectF r = bounds(marker);
 						canvas.drawBitmap(marker.mIcon.getBitmap(), r.left, r.top, null);
 					} else {
-						RectF r = bounds(marker);
 						canvas.drawCircle(r.centerX(), r.centerY(), r.width() / 2, mDotPaint);
 					}
 				}
