@@ -138,7 +138,7 @@ public class CommentAdapter extends BaseAdapter {
 		});
 	}
 	public void getUserinfo(final String id,final TextView tv_user) {
-		AiproInternet.getUserInfoById(id, new TextHttpResponseHandler() {
+		AiproInternet.getUserInfoById(Long.parseLong(id), new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

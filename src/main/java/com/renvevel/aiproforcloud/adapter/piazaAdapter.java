@@ -587,6 +587,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
                 viewHolder.PFB.initClickEvent(localComment, viewHolder.shareID,
                         position, "", "", contentIds,
                         shareUrls, String.valueOf(viewHolder.userId));
+                viewHolder.PFB.setIComment(mIcomment);
 
                 // The follow state is fetched each bind, and the reply sets the button's tag,
                 // which later clicks read as true or false.
@@ -847,7 +848,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
      */
     public void getUserinfo(final String id, final TextView tv_user) {
 
-        AiproInternet.getUserInfoById(id, new TextHttpResponseHandler() {
+        AiproInternet.getUserInfoById(Long.parseLong(id), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 

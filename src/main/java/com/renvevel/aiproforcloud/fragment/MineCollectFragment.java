@@ -122,6 +122,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 							data = new JSONArray("[]");
 							adapter = new piazaAdapter(getActivity(), data,
 									pull_piaza_list, 0);
+							adapter.setIComment(MineCollectFragment.this);
 							pull_piaza_list.setAdapter(adapter);
 							adapter.notifyDataSetInvalidated();
 						} catch (JSONException e) {

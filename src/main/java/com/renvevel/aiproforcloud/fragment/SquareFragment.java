@@ -429,7 +429,7 @@ public class SquareFragment extends MainFragment implements piazaAdapter.ICommen
 				String responseString, Throwable throwable) {
 			Logd("-----" + "onFailure:" + responseString);
 			if (statusCode == 0) {
-				Application.showToast(R.string.common_dialog_message_loading);
+				Application.showToast(R.string.common_tip_internet_exception);
 			}
 			hideDialogFragment();
 			handler.sendEmptyMessage(10);

@@ -139,14 +139,14 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 
 	 
 	/**
-	 * Resets the approval background, then asks the server; the tag becomes true or false only
+	 * Resets the approval icon, then asks the server; the tag becomes true or false only
 	 * when a reply arrives. On failure the tag stays as it was, which may be null.
 	 */
 	public void isApproval(String shareID)
 	{
 		
 		
-		bt_approval.setBackgroundResource(R.drawable.approval);
+		bt_approval.setImageResource(R.drawable.approval);
 		AiproInternet.getIsApproval(shareID, new TextHttpResponseHandler() {
 			
 			@Override
@@ -183,7 +183,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 	 */
 	public void isCollection(String shareID)
 	{
-		bt_collcet.setBackgroundResource(R.drawable.collect);
+		bt_collcet.setImageResource(R.drawable.collect);
 		AiproInternet.getIsCollection(shareID, new TextHttpResponseHandler() {
 			
 			@Override
@@ -247,6 +247,10 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 
 	public void setAComment(AComment comment) {
 		mComment = comment;
+	}
+
+	public void setIComment(piazaAdapter.IComment iComment) {
+		mIcomment = iComment;
 	}
 
 	/**
@@ -364,9 +368,13 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 				break;
 			case R.id.bt_comment:
 				
-				// A null comment handler re-enables the button at once. Otherwise the button stays
-				// disabled after jump(), so something else must re-enable it.
-				if (mComment != null) {
+				// The list's comment box (IComment) takes the comment when one is set. A null comment
+				// handler re-enables the button at once. Otherwise the button stays disabled after
+				// jump(), so something else must re-enable it.
+				if (mIcomment != null) {
+					mIcomment.addComment(shareID);
+					v.setEnabled(true);
+				} else if (mComment != null) {
 					mComment.jump();
 				} else {
 					v.setEnabled(true);

@@ -1,0 +1,61 @@
+package com.renvevel.aiproforcloud;
+
+import static com.renvevel.aiproforcloud.SquareTest.string;
+import static com.renvevel.aiproforcloud.SquareTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvevel.aiproforcloud.activity.PiazzaDrivingInfoAct;
+import com.renvevel.aiproforcloud.manager.FileSystemManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 18: a driving share's detail (PiazzaDrivingInfoAct). Its own class, so no name is cached
+ * yet; the map's snapshot (a 480 x 300 pixel middle) needs the map at least that big.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h900dp-hdpi")
+public class DrivingShareTest {
+
+	@Test
+	public void drivingShareFiguresTrackKeyFramesAndComments() throws Exception {
+		// a phone with its storage mounted, where the app made its folders (the snapshot goes there)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileSystemManager.getInstance().init();
+		TestApp.freshServer();
+		Activity main = TestApp.loggedInMain();
+		PullToRefreshListView pull = SquareTest.openSquare(main);
+		Activity detail = ShareDetailTest.open(main, SquareTest.row(pull, "Morning drive"), PiazzaDrivingInfoAct.class);
+		TestApp.waitFor("the figures", () -> "4.80km".equals(text(detail, R.id.tv_distance)));
+		assertEquals("48.00km/h", text(detail, R.id.tv_speed));
+		GridView frames = detail.findViewById(R.id.gv_pic);
+		TestApp.waitFor("the key frames", () -> frames.getAdapter() != null && frames.getAdapter().getCount() == 2);
+		MapView map = detail.findViewById(R.id.fragment_drivingrecorddisplay_mapview);
+		TestApp.waitFor("the track on the map", () -> {
+			LatLng at = map.getMap().getMapStatus().target;
+			return Math.abs(at.latitude - 22.56) < 0.02 && Math.abs(at.longitude - 114.06) < 0.02;
+		});
+
+		// the commenter's name comes from the profile by numeric id (the row never showed it)
+		ListView comments = detail.findViewById(R.id.lv_comment);
+		TestApp.waitFor("Walker's comment", () -> comments.getChildCount() == 1
+				&& "Walker".equals(text(comments.getChildAt(0), R.id.tv_userName)));
+		ShareDetailTest.comment(detail, "Good pace");
+		TestApp.waitFor("the new comment listed", () -> comments.getCount() == 2);
+		detail.findViewById(R.id.bt_share).performClick();
+		TestApp.waitFor("shared out", () -> ShadowToast.showedToast(string(R.string.common_share_success)));
+	}
+}
