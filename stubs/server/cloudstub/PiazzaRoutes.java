@@ -6,6 +6,7 @@
 package cloudstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -139,7 +140,7 @@ public class PiazzaRoutes {
 		s.on("GET", P + "/share/count/(\\d+)\\.koala", r -> CloudServer.ok(String.valueOf(p.page(r.l(1), 1, Integer.MAX_VALUE).size())));
 		s.on("POST", P + "/shares\\.koala", r -> {
 			List<Store.Share> found = new ArrayList<>();
-			for (com.google.gson.JsonElement id : r.json().getAsJsonArray()) {
+			for (JsonElement id : r.json().getAsJsonArray()) {
 				Store.Share sh = p.find(id.getAsString());
 				if (sh != null) {
 					found.add(sh);
