@@ -225,6 +225,15 @@ public class DrivingRoutes {
 		return r == null ? null : r.thumbnailIndexId;
 	}
 
+	/** Stores a snapshot as the record's thumbnail and answers its id. */
+	public synchronized String addThumbnail(Record rec, byte[] jpeg) {
+		String path = rec.userId + "/drthumb-" + rec.recordId + "-" + store.newId() + ".jpg";
+		store.files.put(path, jpeg);
+		rec.thumbnailIndexId = "t" + nextId++;
+		thumbnails.put(rec.thumbnailIndexId, path);
+		return rec.thumbnailIndexId;
+	}
+
 	private synchronized List<Record> answers(long userId, Long productId) {
 		List<Record> list = new ArrayList<>();
 		for (Record r : records) {
@@ -291,13 +300,7 @@ public class DrivingRoutes {
 			if (rec == null || rec.userId != r.userId || !parts.containsKey("file") || parts.get("file").length == 0) {
 				return CloudServer.fail("no such driving record or no file");
 			}
-			String path = rec.userId + "/drthumb-" + rec.recordId + "-" + s.store.newId() + ".jpg";
-			s.store.files.put(path, parts.get("file"));
-			synchronized (d) {
-				rec.thumbnailIndexId = "t" + d.nextId++;
-				d.thumbnails.put(rec.thumbnailIndexId, path);
-			}
-			return CloudServer.ok(rec.thumbnailIndexId);
+			return CloudServer.ok(d.addThumbnail(rec, parts.get("file")));
 		});
 		s.on("GET", D + "/downloadDRThumbnail/(\\d+)/([^/]+)\\.koala", r -> {
 			String path;

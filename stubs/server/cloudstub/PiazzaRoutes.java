@@ -1,8 +1,7 @@
 // Part of the cloud server stand-in: the square (piazza) calls: square pages, a user's shares and
 // their count, shares by id, share delete, follows, approvals, collections, comments, another user's
-// profile and avatar, and what a driving-record share shows (its record, GPS track, key frames and
-// thumbnail). Shares live in Store.shares; comments, approvals, collections, follows and the shared
-// driving record are this area's state.
+// profile and avatar. Shares live in Store.shares (a driving-record share shows a record of
+// DrivingRoutes); comments, approvals, collections and follows are this area's state.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -40,20 +39,6 @@ public class PiazzaRoutes {
 		public long collectionTime;
 	}
 
-	/** A driving record that a square share shows, with its GPS track and key-frame resources. */
-	public static class DrivingRecord {
-		public String recordId;
-		public long userId;
-		public long startTime;
-		public long endTime;
-		public double mileage;
-		public double averageSpeed;
-		public double maxSpeed;
-		public final List<double[]> track = new ArrayList<>();
-		public final List<Store.Resource> keyFrames = new ArrayList<>();
-		public String thumbId;
-	}
-
 	final Store st;
 	public final List<Comment> comments = new ArrayList<>();
 	/** Approvals as "userId:shareId". */
@@ -61,9 +46,8 @@ public class PiazzaRoutes {
 	public final List<Collection> collections = new ArrayList<>();
 	/** Follows as {follower, followed}, oldest first. */
 	public final List<long[]> follows = new ArrayList<>();
-	public final Map<String, DrivingRecord> records = new LinkedHashMap<>();
 
-	PiazzaRoutes(Store st) {
+	PiazzaRoutes(Store st, DrivingRoutes drives) {
 		this.st = st;
 		// What the two accounts did in the square: each shares (Driver also a drive of device
 		// DC1500000001, a video and three pictures at once), follows the other, comments, approves
@@ -77,22 +61,14 @@ public class PiazzaRoutes {
 		for (Store.Resource r : st.resources) {
 			(("Video".equals(r.type)) ? videos : pictures).add(r);
 		}
-		DrivingRecord drive = new DrivingRecord();
-		drive.recordId = st.newId();
-		drive.userId = 1;
-		drive.startTime = now - 5 * hour;
-		drive.endTime = drive.startTime + 20 * 60000L;
-		for (int i = 0; i < 21; i++) {
-			drive.track.add(new double[] { 22.540 + i * 0.002, 114.050 + i * 0.001, 30, 40 + i % 5 * 4 });
+		// the latest drive of DC1500000001 with key frames, with a map snapshot as its thumbnail
+		DrivingRoutes.Record drive = null;
+		for (DrivingRoutes.Record rec : drives.records) {
+			if (drive == null && rec.userId == 1 && !rec.resourceIds.isEmpty()) {
+				drive = rec;
+			}
 		}
-		drive.mileage = 4800;
-		drive.averageSpeed = 48;
-		drive.maxSpeed = 56;
-		drive.keyFrames.add(pictures.get(12));
-		drive.keyFrames.add(pictures.get(13));
-		drive.thumbId = st.newId();
-		st.files.put("1/drthumb-" + drive.thumbId + ".jpg", Media.jpeg(0x336699, 160, 90));
-		records.put(drive.recordId, drive);
+		String thumbId = drives.addThumbnail(drive, Media.jpeg(0x336699, 160, 90));
 
 		Store.Resource w1 = st.addResource(2, "Picture", now - 9 * day, 22.60f, 114.10f);
 		Store.Resource w2 = st.addResource(2, "Picture", now - day, 22.61f, 114.10f);
@@ -107,7 +83,7 @@ public class PiazzaRoutes {
 		grid.put(pictures.get(10).id, "ResourceType");
 		share(1, grid, "Three stops", now - 2 * hour);
 		Store.Share driving = share(1, map(drive.recordId, "DrivingRecordType"), "Morning drive", now - hour);
-		driving.thumbnailIndexID = drive.thumbId;
+		driving.thumbnailIndexID = thumbId;
 
 		follows.add(new long[] { 1, 2 });
 		follows.add(new long[] { 2, 1 });
@@ -133,7 +109,7 @@ public class PiazzaRoutes {
 	}
 
 	public static void register(CloudServer s) {
-		PiazzaRoutes p = s.putArea(new PiazzaRoutes(s.store));
+		PiazzaRoutes p = s.putArea(new PiazzaRoutes(s.store, s.area(DrivingRoutes.class)));
 		Store st = s.store;
 		s.on("GET", P + "/allshare/page/(\\d+)/(\\d+)\\.koala", r -> CloudServer.ok(p.page(null, r.i(1), r.i(2))));
 		s.on("GET", P + "/share/page/(\\d+)/(\\d+)/(\\d+)\\.koala", r -> CloudServer.ok(p.page(r.l(1), r.i(2), r.i(3))));
@@ -281,71 +257,11 @@ public class PiazzaRoutes {
 			st.files.put("photo/" + u.id + ".jpg", u.photo);
 			return CloudServer.ok("/download/photo/" + u.id + ".jpg");
 		});
-
-		// what a driving-record share shows
-		s.on("GET", "/cloud-ws/driving/userDrivingRecord/([^/]+)\\.koala", r -> {
-			DrivingRecord d = p.records.get(r.g(1));
-			return d == null ? CloudServer.fail("no such record") : CloudServer.ok(info(d));
-		});
-		s.on("GET", "/cloud-ws/driving/device/gps/([^/]+)/(\\d+)\\.koala", r -> {
-			DrivingRecord d = p.records.get(r.g(1));
-			if (d == null) {
-				return CloudServer.fail("no such record");
-			}
-			JsonArray points = new JsonArray();
-			for (int i = 0; i < d.track.size() && i < r.i(2); i++) {
-				double[] t = d.track.get(i);
-				JsonObject g = new JsonObject();
-				g.addProperty("latitude", t[0]);
-				g.addProperty("longitude", t[1]);
-				g.addProperty("course", t[2]);
-				g.addProperty("speed", t[3]);
-				g.addProperty("time", d.startTime + i * 60000L);
-				points.add(g);
-			}
-			return CloudServer.ok(points);
-		});
-		s.on("GET", "/cloud-ws/driving/resource/([^/]+)/(\\d+)\\.koala", r -> {
-			DrivingRecord d = p.records.get(r.g(1));
-			return d == null ? CloudServer.fail("no such record") : CloudServer.ok(d.keyFrames);
-		});
-		s.on("GET", "/cloud-ws/driving/downloadDRThumbnail/(\\d+)/([^/]+)\\.koala", r -> {
-			for (DrivingRecord d : p.records.values()) {
-				if (r.g(2).equals(d.thumbId)) {
-					return CloudServer.ok("/download/" + d.userId + "/drthumb-" + d.thumbId + ".jpg");
-				}
-			}
-			return CloudServer.fail("no thumbnail");
-		});
 	}
 
 	/** A user's uuid, for the profile by uuid. */
 	public static String uuid(Store.User u) {
 		return UUID.nameUUIDFromBytes(("user" + u.id).getBytes(StandardCharsets.UTF_8)).toString();
-	}
-
-	private static Map<String, Object> info(DrivingRecord d) {
-		Map<String, Object> dev = new LinkedHashMap<>();
-		dev.put("productId", 1);
-		dev.put("startTime", d.startTime);
-		dev.put("endTime", d.endTime);
-		dev.put("recording", false);
-		dev.put("mileage", d.mileage);
-		dev.put("minSpeed", 0);
-		dev.put("averageSpeed", d.averageSpeed);
-		dev.put("maxSpeed", d.maxSpeed);
-		dev.put("gpsDataCount", d.track.size());
-		dev.put("recordId", d.recordId);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("userId", d.userId);
-		m.put("productId", 1);
-		m.put("deviceDrivingRecordId", d.recordId);
-		m.put("recording", false);
-		m.put("resourceStoreCount", d.keyFrames.size());
-		m.put("resourceCount", d.keyFrames.size());
-		m.put("recordId", d.recordId);
-		m.put("deviceDrivingRecord", dev);
-		return m;
 	}
 
 	private static <T> List<T> slice(List<T> all, int page, int size) {

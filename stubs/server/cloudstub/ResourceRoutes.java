@@ -82,7 +82,14 @@ public class ResourceRoutes {
 					return CloudServer.fail("No such resource: " + e.getKey());
 				}
 			}
-			return CloudServer.ok(st.addShare(r.userId, content, AccountRoutes.str(o, "shareDescription")).shareId);
+			Store.Share share = st.addShare(r.userId, content, AccountRoutes.str(o, "shareDescription"));
+			for (Map.Entry<String, String> e : content.entrySet()) {
+				String thumb = "DrivingRecordType".equals(e.getValue()) ? s.area(DrivingRoutes.class).thumbnailOf(e.getKey()) : null;
+				if (thumb != null) {
+					share.thumbnailIndexID = thumb;
+				}
+			}
+			return CloudServer.ok(share.shareId);
 		});
 	}
 

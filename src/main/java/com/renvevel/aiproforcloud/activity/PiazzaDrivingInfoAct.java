@@ -24,6 +24,8 @@ import com.renvevel.aiproforcloud.app.BaseActivity;
 import com.renvevel.aiproforcloud.appinterface.SnapShotInt;
 import com.renvevel.aiproforcloud.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforcloud.event.FocusEvent;
+import com.renvevel.aiproforcloud.gps.CoordinateConvert;
+import com.renvevel.aiproforcloud.gps.MapCoordinate;
 import com.renvevel.aiproforcloud.function.AiproInternet;
 import com.renvevel.aiproforcloud.function.GsonDeal;
 import com.renvevel.aiproforcloud.function.LocalResourceLibrary;
@@ -540,16 +542,21 @@ public class PiazzaDrivingInfoAct extends BaseActivity implements TopFunctionBar
 							// which is 334 points.
 							for (int i = 0 ; i < datalength ;i+=jump){
 							    DeviceGPSData  deviceGpsData = mdeviceGPSDataReturn.getData()[i];
+								// 设备GPS点为WGS-84坐标，转换为百度地图的BD-09坐标；无定位的点跳过
+								MapCoordinate bd09 = CoordinateConvert.WGS84_To_BD09(deviceGpsData.getLatitude(), deviceGpsData.getLongitude());
+								if (bd09 == null) {
+									continue;
+								}
 								// Index 0 is always visited, so a track with any points always
 								// gets a start point. With a single point the start branch wins
 								// and no end point is set.
 								if (i == 0) {
-										mapManager.setStartPoint(deviceGpsData.getLatitude(),deviceGpsData.getLongitude(), deviceGpsData.getCourse());
+										mapManager.setStartPoint(bd09.getLatitude(),bd09.getLongitude(), deviceGpsData.getCourse());
 								}else if(i >= (datalength-jump)){	
-									mapManager.setEndPoint(deviceGpsData.getLatitude(),deviceGpsData.getLongitude(), deviceGpsData.getCourse());
+									mapManager.setEndPoint(bd09.getLatitude(),bd09.getLongitude(), deviceGpsData.getCourse());
 									mapManager.updatePointView();									
 								}else{
-									mapManager.addPoint(deviceGpsData.getLatitude(),deviceGpsData.getLongitude(), deviceGpsData.getCourse(), false);
+									mapManager.addPoint(bd09.getLatitude(),bd09.getLongitude(), deviceGpsData.getCourse(), false);
 								}
 							}
 							
