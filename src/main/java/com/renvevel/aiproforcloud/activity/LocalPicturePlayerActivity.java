@@ -2,8 +2,6 @@ package com.renvevel.aiproforcloud.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.renvevel.aiproforcloud.R;
@@ -158,6 +157,7 @@ public class LocalPicturePlayerActivity extends BaseActivity
 		this.mShareImgBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ShareSDK.initSDK(LocalPicturePlayerActivity.this);
 				OnekeyShare oks = new OnekeyShare();
 				oks.getCallback();
 				// title标题，印象笔记、邮箱、信息、微信、人人网、QQ和QQ空间等使用
@@ -181,7 +181,7 @@ public class LocalPicturePlayerActivity extends BaseActivity
 		});
 		
 		// Keeps up to three pages on each side of the current one alive before destroyItem
-		// recycles their bitmaps.
+		// removes them.
 		this.mPicturePlayerHvp.setOffscreenPageLimit(3);
 		this.mPicturePlayerHvp.setAdapter(mPictureAdapter);
 		this.mPicturePlayerHvp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -264,20 +264,8 @@ public class LocalPicturePlayerActivity extends BaseActivity
 				
 				PhotoView temp = (PhotoView) object;
 				container.removeView(temp);
-				
-				/**
-				 * 回收图片
-				 */
-				Drawable drawable = temp.getDrawable();
-				// The page's bitmap is recycled when the page is destroyed, so that bitmap must
-				// not be reused after this.
-				if(drawable instanceof BitmapDrawable){
-					BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
-					Bitmap bitmap = bitmapDrawable.getBitmap();
-					if(bitmap != null){
-						bitmap.recycle();
-					}
-				}
+				// The page's bitmap is not recycled here: ThumbnailCache still holds it under the
+				// file path and hands it to the next page of that picture; the cache frees it.
 			}
 		}
 

@@ -80,30 +80,22 @@ public abstract class CategoryAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Type 0 is reserved for title rows, so sub-adapter types start at 1.
-        int total = 1;
-
-        for (Category category : categories)
-            total += category.getAdapter().getViewTypeCount();
-
-        return total;
+        // ListView reads this once, in setAdapter, while categories come and go later: so the
+        // count stays fixed, type 0 for title rows and type 1 for the rows of every sub-adapter.
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        int typeOffset = 1;
         for (Category category : categories) {
             if (position == 0)
                 return 0;
 
             int size = category.getAdapter().getCount() + 1;
             if (position < size)
-                return typeOffset + category.getAdapter().getItemViewType(position - 1);
+                return 1;
 
             position -= size;
-            // Each category's view types are shifted past the earlier ones; with sub-adapters of 2
-            // and 1 types, the second adapter's type 0 becomes 3.
-            typeOffset += category.getAdapter().getViewTypeCount();
         }
 
         return -1;

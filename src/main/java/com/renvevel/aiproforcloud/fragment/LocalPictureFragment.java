@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.renvevel.aiproforcloud.R;
@@ -329,6 +330,7 @@ public class LocalPictureFragment extends MainFragment {
 							R.string.fragment_local_picture_share_limit);
 					return;
 				}
+				ShareSDK.initSDK(getActivity());
 				OnekeyShare oks = new OnekeyShare();
 				oks.getCallback();
 				oks.setTitle(title);
