@@ -7,7 +7,8 @@
  * and are answered later from a thread of the library, in order, as the server's replies would
  * arrive. While a device's GPS is open it sends the next point of its track every second.
  * An upload reads the phone's file and reports the progress of what it has read; with the
- * property "jninetwork.uploads" naming a folder, the file's bytes are written there.
+ * property "jninetwork.uploads" naming a folder, the file's bytes are written there and a finished
+ * upload adds the line "<file name> <type> <longitude> <latitude>" to uploads.txt in it.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -474,6 +475,7 @@ static long long step_upload(JNIEnv *env, jobject cb, struct task *t)
 	char dir[PATH_LEN], path[PATH_LEN * 2];
 	const char *base;
 	char buf[65536];
+	FILE *list;
 	long long part, n;
 	size_t r;
 	int progress;
@@ -510,6 +512,18 @@ static long long step_upload(JNIEnv *env, jobject cb, struct task *t)
 		return -1;
 	}
 	progress = t->done >= t->size ? 100 : (int) (t->done * 100 / t->size);
+	if (progress == 100 && t->dst != NULL) {
+		/* the copy is whole before the phone hears of the completion */
+		fflush(t->dst);
+		property(env, UPLOAD_PROPERTY, dir, sizeof dir);
+		snprintf(path, sizeof path, "%s/uploads.txt", dir);
+		list = fopen(path, "a");
+		if (list != NULL) {
+			base = strrchr(t->text, '/');
+			fprintf(list, "%s %d %s %s\n", base != NULL ? base + 1 : t->text, t->arg, t->lon, t->lat);
+			fclose(list);
+		}
+	}
 	call(env, cb, "callbackUploadFile", "(" S "II" S S S ")V", str(env, t->text), t->arg, progress,
 			str(env, "0"), str(env, t->lon), str(env, t->lat));
 	return progress < 100 ? STEP_DELAY : -1;

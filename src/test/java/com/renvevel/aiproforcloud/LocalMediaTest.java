@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -131,6 +133,19 @@ public class LocalMediaTest {
 		return null;
 	}
 
+	/** A finger swipes across the pager: to the next page (right to left) or to the one before. */
+	static void swipe(Activity screen, View pager, boolean toNext) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		float from = pager.getWidth() * (toNext ? 0.8f : 0.2f);
+		float to = pager.getWidth() * (toNext ? 0.2f : 0.8f);
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+	}
+
 	@Test
 	public void picturesByDeviceOpenSwipeShareDelete() throws Exception {
 		File dir = downloads();
@@ -157,8 +172,7 @@ public class LocalMediaTest {
 		ViewGroup pager = player.findViewById(R.id.hvp_localPicturePlayerActivity_picturePager);
 		assertEquals("phone-1.jpg", name.getText().toString());
 
-		ViewPager pages = (ViewPager) pager;
-		pages.setCurrentItem(pages.getCurrentItem() == 1 ? 2 : 1);
+		swipe(player, pager, ((ViewPager) pager).getCurrentItem() == 1);
 		TestApp.idle();
 		assertEquals("phone-2.jpg", name.getText().toString());
 

@@ -23,7 +23,8 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 /**
- * Children: 0 the map surface, 1 the zoom label, 2 the zoom buttons.
+ * Children: 0 the map surface, 1 the zoom label, 2 the zoom buttons, 3 the scale bar (four, as the
+ * SDK's view has: MapManagerForBaidu.hideMagnifyShrink removes child 2 at each call).
  */
 public class MapView extends FrameLayout {
 	private final BaiduMap mMap;
@@ -58,6 +59,10 @@ public class MapView extends FrameLayout {
 		});
 		addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.RIGHT | Gravity.BOTTOM));
+		View scaleBar = new View(context);
+		scaleBar.setBackgroundColor(Color.DKGRAY);
+		float density = getResources().getDisplayMetrics().density;
+		addView(scaleBar, new LayoutParams((int) (60 * density), (int) (2 * density), Gravity.LEFT | Gravity.TOP));
 		refresh();
 	}
 

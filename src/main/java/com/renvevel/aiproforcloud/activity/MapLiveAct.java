@@ -320,7 +320,12 @@ public class MapLiveAct extends BaseActivity implements
 
 	@Override
 	public void onClickMore(boolean bState) {
-		 
+		// The more toggle shows the photo popup (local photo, remote photo) below the bar.
+		if (bState) {
+			pwMyPopWindow.showAsDropDown(topFunctionBar);
+		} else {
+			pwMyPopWindow.dismiss();
+		}
 	}
 	
 	// 自定义 广播接收器进行接收，通知图片拉取完毕
