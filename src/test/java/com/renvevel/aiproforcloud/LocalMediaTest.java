@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -41,9 +43,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cloudstub.Media;
 
@@ -73,6 +77,17 @@ public class LocalMediaTest {
 		File file = write(dir, name, bytes);
 		ResourceDatabase.getInstance().insertItem(new LocalResourceInfo(name, file.getPath(), file.length(), "1427855730000",
 				type, 22.541f, 114.057f, null, "501", DEVICE, Media.jpeg(0x2255aa, 90, 68)));
+	}
+
+	/**
+	 * TestApp.waitFor with the main looper's clock running too: a scan of the folder that a new
+	 * one stopped starts again 200 ms later (LocalResourceLibrary's restart handler).
+	 */
+	static void waitFor(String what, BooleanSupplier condition) {
+		TestApp.waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The local tab, on its pictures or its videos page. */
@@ -156,11 +171,11 @@ public class LocalMediaTest {
 
 		ListView list = openLocal(main, false);
 		int grid = R.id.imgv_localPictureFragment_grid_image;
-		TestApp.waitFor("the pictures by device", () -> texts(list, R.id.tv_localPictureFragment_deviceName).equals(Arrays.asList(DEVICE, PHONE))
+		waitFor("the pictures by device", () -> texts(list, R.id.tv_localPictureFragment_deviceName).equals(Arrays.asList(DEVICE, PHONE))
 				&& texts(list, grid).size() == 3 && texts(list, grid).get(0).equals("DC1500000001-20150401-101530.jpg")
 				&& texts(list, grid).containsAll(Arrays.asList("phone-1.jpg", "phone-2.jpg")));
 		ImageView cell = (ImageView) find(list, grid, "phone-1.jpg");
-		TestApp.waitFor("the thumbnail", () -> ThumbnailCache.getInstance().getThumbFromCache("phone-1.jpg") != null
+		waitFor("the thumbnail", () -> ThumbnailCache.getInstance().getThumbFromCache("phone-1.jpg") != null
 				&& cell.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) cell.getDrawable()).getBitmap() == ThumbnailCache.getInstance().getThumbFromCache("phone-1.jpg"));
 
@@ -204,7 +219,7 @@ public class LocalMediaTest {
 		Activity main = TestApp.loggedInMain();
 		ListView list = openLocal(main, false);
 		int grid = R.id.imgv_localPictureFragment_grid_image;
-		TestApp.waitFor("the pictures", () -> texts(list, grid).containsAll(Arrays.asList("pick-a.jpg", "pick-b.jpg")));
+		waitFor("the pictures", () -> texts(list, grid).containsAll(Arrays.asList("pick-a.jpg", "pick-b.jpg")));
 
 		main.findViewById(R.id.btn_localPictureFragment_navigation_multiSelectPicture).performClick();
 		TestApp.idle();
@@ -218,11 +233,11 @@ public class LocalMediaTest {
 		assertEquals(main.getString(R.string.fragment_local_picture_share_limit), TestApp.lastToast());
 
 		main.findViewById(R.id.imgBtn_localPictureFragment_operation_delete).performClick();
-		TestApp.waitFor("the selection deleted", () -> !main.findViewById(R.id.rly_localPictureFragment_operation_container).isShown());
+		waitFor("the selection deleted", () -> !main.findViewById(R.id.rly_localPictureFragment_operation_container).isShown());
 		assertFalse(a.exists() || b.exists());
 		assertNull(ResourceDatabase.getInstance().getItemByFileName("pick-a.jpg"));
 		assertNull(ResourceDatabase.getInstance().getItemByFileName("pick-b.jpg"));
-		TestApp.waitFor("only the device's pictures", () -> texts(list, R.id.tv_localPictureFragment_deviceName).equals(Arrays.asList(DEVICE)));
+		waitFor("only the device's pictures", () -> texts(list, R.id.tv_localPictureFragment_deviceName).equals(Arrays.asList(DEVICE)));
 	}
 
 	@Test
@@ -232,14 +247,14 @@ public class LocalMediaTest {
 		Activity main = TestApp.loggedInMain();
 		ListView list = openLocal(main, true);
 		int video = R.id.tv_localMicroVideoFragment_listItem_videoName;
-		TestApp.waitFor("the device's section", () -> texts(list, video).equals(Arrays.asList("DC1500000001-20150401-093000.mp4")));
+		waitFor("the device's section", () -> texts(list, video).equals(Arrays.asList("DC1500000001-20150401-093000.mp4")));
 
 		// the phone records two clips; back on the videos page they come in a section of their own
 		File a = write(dir, "clip-a.mp4", Media.video("clip-a"));
 		File b = write(dir, "clip-b.mp4", Media.video("clip-b"));
 		openLocal(main, false);
 		openLocal(main, true);
-		TestApp.waitFor("two sections", () -> titles(list).equals(Arrays.asList(DEVICE, PHONE)) && texts(list, video).size() == 3);
+		waitFor("two sections", () -> titles(list).equals(Arrays.asList(DEVICE, PHONE)) && texts(list, video).size() == 3);
 		List<String> shown = texts(list, video);
 		assertEquals("DC1500000001-20150401-093000.mp4", shown.get(0));
 		assertTrue(shown.containsAll(Arrays.asList("clip-a.mp4", "clip-b.mp4")));
