@@ -169,16 +169,12 @@ public class CloudServer {
 
 	public CloudServer() {
 		AccountRoutes.register(this);
-		for (String area : new String[] { "cloudstub.ProfileRoutes", "cloudstub.ProductRoutes", "cloudstub.ResourceRoutes",
-				"cloudstub.DrivingRoutes", "cloudstub.PiazzaRoutes", "cloudstub.AlarmRoutes", "cloudstub.UploadRoutes" }) {
-			try {
-				Class.forName(area).getMethod("register", CloudServer.class).invoke(null, this);
-			} catch (ClassNotFoundException e) {
-				// that area's calls are not served yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		ProfileRoutes.register(this);
+		ProductRoutes.register(this);
+		ResourceRoutes.register(this);
+		DrivingRoutes.register(this);
+		PiazzaRoutes.register(this);
+		AlarmRoutes.register(this);
 	}
 
 	/** Starts one server for this JVM (again after stop()), listening where HOST resolves, port 80. */

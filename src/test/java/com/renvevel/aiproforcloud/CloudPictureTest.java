@@ -88,7 +88,8 @@ public class CloudPictureTest {
 
 	@Test
 	public void emptyCloudShowsNoPicturesAndEndsLoading() throws Exception {
-		TestApp.freshServer();
+		// Walker's account without its pictures
+		TestApp.freshServer().store.resources.removeIf(r -> r.userId == 2);
 		CloudPictureActivity act = openPictures("13900139000", "654321");
 		TestApp.waitFor("the loading dialog to close", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getOwnerActivity() == act)
 				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == act && d.isShowing()));
