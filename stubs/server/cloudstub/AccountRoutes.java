@@ -37,7 +37,8 @@ public class AccountRoutes {
 			}
 			return CloudServer.ok(null);
 		});
-		s.on("POST", U + "/loginoutRecord\\.koala", r -> {
+		// posted right after the logout has ended the session, so it needs none
+		s.open("POST", U + "/loginoutRecord\\.koala", r -> {
 			synchronized (st.logoutRecords) {
 				st.logoutRecords.add(new Store.Record(r.json().getAsJsonObject().get("userId").getAsLong(), null));
 			}
@@ -80,6 +81,10 @@ public class AccountRoutes {
 
 	private static Resp login(Store st, Req r) {
 		JsonObject o = r.json().getAsJsonObject();
+		if (str(o, "userAccount") == null || str(o, "userAccount").isEmpty() || str(o, "userPassword") == null
+				|| str(o, "userPassword").isEmpty()) {
+			return CloudServer.fail("Please enter the account and the password");
+		}
 		Store.User u = st.userByAccount(str(o, "userAccount"));
 		if (u == null || !u.userPassword.equals(str(o, "userPassword"))) {
 			return CloudServer.fail("Wrong account or password");

@@ -161,8 +161,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void initOther() {
-		if (UserInfoRecord.getInstance().getHandLogout() != 1 && UserInfoRecord.getInstance().getLoginUserName() != null && UserInfoRecord.getInstance().getLoginUserPassword() != null)
+		if (UserInfoRecord.getInstance().getHandLogout() != 1 && UserInfoRecord.getInstance().getLoginUserName() != null && UserInfoRecord.getInstance().getLoginUserPassword() != null) {
+			mPasswordEt.setText(UserInfoRecord.getInstance().getLoginUserPassword());
 			mLoginBtn.performClick();
+		}
 	}
     
     public void loginAccount(String account, String password, UtilAssist.ObstructControlHandler obstructControlHandler) {
@@ -201,8 +203,6 @@ public class LoginActivity extends BaseActivity {
                     UserInfoRecord.getInstance().setHandLogout(0);
                     UserInfoRecord.getInstance().setLoginUserNameAndPassword(accountEx, passwordEx, true);
                     getUserInfo(accountEx, passwordEx, obstructControlHandlerEx);
-                    
-					HttpRequestHandle.triggerLocation();
                 }
                 else {
                 	Application.showToast(normalReturn.getErrorMessage());
@@ -224,6 +224,8 @@ public class LoginActivity extends BaseActivity {
                     if(jsonObject.getBoolean("success")==true) {
                         AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal.jsonObjectFromString(responseString, AccountInfoReturn.class);
                         UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
+                        // the login record carries the id the account info has just stored
+                        HttpRequestHandle.triggerLocation();
 
 						mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, strAccount));
 						

@@ -295,8 +295,9 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                     long NowTime = System.currentTimeMillis()/1000;
                     long loginTime = UserInfoRecord.getInstance().getLoginTime();
                     // Both times are in seconds since the epoch. A loginTime of 0 or less means no
-                    // recorded login, and no auto-login happens then.
-                    if(NowTime - loginTime > UserInfoRecord.getInstance().getLoginExpires() &&
+                    // recorded login, and no auto-login happens then. The task is scheduled for
+                    // the very second the login expires, so that second counts as expired.
+                    if(NowTime - loginTime >= UserInfoRecord.getInstance().getLoginExpires() &&
                             loginTime > 0) {
                         Logd("logintime:" + loginTime + "; plus:"+ String.valueOf(NowTime - loginTime));
                         // The task runs on the Timer's background thread, which has no Looper.
@@ -316,17 +317,15 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
 
             Logd("plusTime:" + plusTime);
             if(loginTime > 0 && plusTime > 0 && UserInfoRecord.getInstance().getLoginExpires() - plusTime > 0) {
-                // Delay is the seconds left before the login expires, but Timer.schedule takes
-                // milliseconds, so the task fires that many milliseconds from now. Example:
-                // expires 7200, plusTime 7000, so the task runs after 200 ms. The task itself
-                // checks elapsed seconds again and does nothing if the login has not yet expired.
-                timer.schedule(task, UserInfoRecord.getInstance().getLoginExpires() - plusTime);
+                // Delay is the seconds left before the login expires, in the milliseconds
+                // Timer.schedule takes. Example: expires 7200, plusTime 7000, so the task runs
+                // after 200 s.
+                timer.schedule(task, (UserInfoRecord.getInstance().getLoginExpires() - plusTime) * 1000);
             } else if(loginTime > 0 && plusTime > 0 && UserInfoRecord.getInstance().getLoginExpires() - plusTime < 0){
                 // Login already expired: runs the task at once and then repeats with the expiry
-                // value as the period in milliseconds. When plusTime equals the expiry exactly, or
-                // loginTime or plusTime is not positive, neither branch runs and no task is
-                // scheduled.
-                timer.schedule(task, 0, UserInfoRecord.getInstance().getLoginExpires());
+                // as the period. When plusTime equals the expiry exactly, or loginTime or plusTime
+                // is not positive, neither branch runs and no task is scheduled.
+                timer.schedule(task, 0, UserInfoRecord.getInstance().getLoginExpires() * 1000L);
             }
         }
 
@@ -417,6 +416,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                                         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, UserInfoRecord.getInstance().getLoginUserName()));
 
                                         sSemaphore.release();
+                                        HandleSessionStatus.callPreviousRequests(true);
 
                                     }else{
                                         if(HandleSessionStatus.mIsPwdChanged) {//若密码被修改过
@@ -434,6 +434,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                                         UserInfoRecord.getInstance().toLogoutState();
 
                                         sSemaphore.release();
+                                        HandleSessionStatus.callPreviousRequests(false);
                                     }
                                 }
 
@@ -446,11 +447,13 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                                     // action.
                                     UtilAssist.Util_SendBroadCast("aiproforcloud_logout_timeout");
                                     sSemaphore.release();
+                                    HandleSessionStatus.callPreviousRequests(false);
                                 }
                             }
                     );//重连
                 }else{
                     sSemaphore.release();
+                    HandleSessionStatus.callPreviousRequests(true);
 
                 }
 
@@ -459,6 +462,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 sSemaphore.release();
+                HandleSessionStatus.callPreviousRequests(false);
             }
         });
 

@@ -174,7 +174,9 @@ public class UserInfoRecord {
 
     public long getLoginUserId() {              // 获取登录用户的ID号
         Logd("150303 - accountInfo = " + accountInfo);
-        return mSharedPreferenceManager.getUserInfo().getId();
+        if (accountInfo == null)
+            return mSharedPreferenceManager.getUserInfo().getId();
+        return accountInfo.getId();
     }
 
     public void setLoginUserId(long id) {       // 设置登录用户的ID号
@@ -458,6 +460,7 @@ public class UserInfoRecord {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                obstructControlHandler.ObstructDialogHide();
             }
         });
     }
