@@ -170,6 +170,8 @@ public class SharedPreferenceManager {
 	
 	public void clearUserInfo(){
 		mSharedPreferencesDeal.beginSetTransaction();
+		mSharedPreferencesDeal.removeKeyTransaction("userinfo_region");
+		mSharedPreferencesDeal.removeKeyTransaction("userinfo_gender");
 		mSharedPreferencesDeal.removeKeyTransaction("userinfo_version");
 		mSharedPreferencesDeal.removeKeyTransaction("userinfo_username");
 		mSharedPreferencesDeal.removeKeyTransaction("userinfo_useraccount");
