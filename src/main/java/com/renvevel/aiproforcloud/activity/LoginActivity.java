@@ -167,6 +167,16 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
     
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// back from the register screen, whose new account has logged in
+		if (UserInfoRecord.getInstance().getLoginState()) {
+			startActivity(new Intent(LoginActivity.this, MainAct.class));
+			finish();
+		}
+	}
+    
     public void loginAccount(String account, String password, UtilAssist.ObstructControlHandler obstructControlHandler) {
         Logd("150325 -- loginAccount -- account = " + account);
         final String accountEx = account;

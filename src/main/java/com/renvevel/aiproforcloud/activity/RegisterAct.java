@@ -246,6 +246,13 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 				});
 	}
 	
+	/*
+	 * 查看用户协议
+	 */
+	public void readUserProtocol(View v){
+		startActivity(new Intent(this, UserProtocolAct.class));
+	}
+	
 	/**
 	 * Checks in order: account is a mobile number or email, password length is 6..18 inclusive,
 	 * confirmation matches. Only the first failure is shown.
