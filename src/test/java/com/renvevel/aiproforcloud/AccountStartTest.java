@@ -1,0 +1,45 @@
+package com.renvevel.aiproforcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvevel.aiproforcloud.activity.LoginActivity;
+import com.renvevel.aiproforcloud.activity.MainAct;
+import com.renvevel.aiproforcloud.activity.StartAct;
+import com.renvevel.aiproforcloud.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the launcher's splash, then the login screen or, with a stored login, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStartTest {
+
+	/** Starts the manifest's launcher activity and returns what it opens after its splash time. */
+	static String nextAfterSplash() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		long start = System.currentTimeMillis();
+		Activity splash = TestApp.launch(launch);
+		assertEquals(StartAct.class, splash.getClass());
+		Intent next = TestApp.nextStarted(splash);
+		assertTrue(System.currentTimeMillis() - start >= 2000);
+		assertTrue(splash.isFinishing());
+		return next.getComponent().getClassName();
+	}
+
+	@Test
+	public void startOpensLoginThenMainWithStoredLogin() throws Exception {
+		TestApp.freshServer();
+		assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+		assertEquals(LoginActivity.class.getName(), nextAfterSplash());
+		TestApp.login(TestApp.loginScreen(), TestApp.ACCOUNT, TestApp.PASSWORD);
+		assertEquals(MainAct.class.getName(), nextAfterSplash());
+	}
+}
