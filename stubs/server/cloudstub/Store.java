@@ -244,10 +244,6 @@ public class Store {
 		}
 	}
 
-	public boolean hasSession(long userId) {
-		return sessions.containsValue(userId);
-	}
-
 	/** Ends every session of a user (what an expiry on the server does). */
 	public void expireSessions(long userId) {
 		sessions.values().removeIf(id -> id == userId);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cloudstub.CloudServer;
 import cloudstub.Store;
@@ -62,16 +63,18 @@ public class AccountLoginTest {
 		assertEquals(Long.valueOf(1), sessionUser(server));
 	}
 
-	/** MainAct's timer logs in again when the login's 30 minutes are over, here 1 s after the start. */
+	/** MainAct's timer logs in again when the login's 30 minutes are over: here 1 s after it is set again. */
 	@Test
-	public void expiryTimerLogsInAgain() throws Exception {
+	public void expiryTimerLogsInAgain() {
 		CloudServer server = TestApp.freshServer();
 		UserInfoRecord.getInstance().setHandLogout(1);
-		Intent main = TestApp.login(TestApp.loginScreen(), TestApp.ACCOUNT, TestApp.PASSWORD);
+		Intent intent = TestApp.login(TestApp.loginScreen(), TestApp.ACCOUNT, TestApp.PASSWORD);
+		ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, intent).setup();
+		TestApp.idle();
 		UserInfoRecord user = UserInfoRecord.getInstance();
 		user.setLoginTime(System.currentTimeMillis() / 1000 - user.getLoginExpires() + 1);
 		server.store.expireSessions(1);
-		TestApp.launch(main);
+		main.pause().resume();
 		TestApp.waitFor("a new session", () -> Long.valueOf(1).equals(sessionUser(server)));
 	}
 

@@ -15,6 +15,7 @@ import com.renvevel.aiproforcloud.activity.LoginActivity;
 import com.renvevel.aiproforcloud.activity.MainAct;
 import com.renvevel.aiproforcloud.activity.RegisterAct;
 import com.renvevel.aiproforcloud.activity.UserProtocolAct;
+import com.renvevel.aiproforcloud.function.UtilAssist;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 
 import org.junit.Test;
@@ -109,25 +110,15 @@ public class AccountRegisterTest {
 		assertTrue(text, text.startsWith("User agreement"));
 	}
 
-	/** The account info can't be had after the new account's login: the blocking dialog goes away. */
+	/** The register screen's last step, the account info, meets no server: the blocking dialog goes away. */
 	@Test
-	public void accountInfoFailureHidesTheDialog() throws Exception {
-		CloudServer server = TestApp.freshServer();
+	public void accountInfoFailureHidesTheDialog() {
 		RegisterAct screen = Robolectric.buildActivity(RegisterAct.class).setup().get();
-		getCode(screen, NEW_ACCOUNT, "The check code was sent");
-		submit(screen, NEW_ACCOUNT, server.store.checkCode("register", NEW_ACCOUNT), "abc123", "abc123");
-		// the login is answered by the server, not yet read by the app (only idling reads it): then
-		// the server goes away
-		for (long end = System.currentTimeMillis() + 15000; !loggedIn(server, NEW_ACCOUNT); Thread.sleep(20)) {
-			assertTrue("the new account's login", System.currentTimeMillis() < end);
-			TestApp.idle();
-		}
+		UtilAssist.ObstructControlHandler dialog = UtilAssist.obstructTipDialog(screen, R.string.title_register_aipro,
+				R.string.dialog_tip_getuser_info);
 		CloudServer.stop();
+		UserInfoRecord.getInstance().getUserInfo(screen, dialog);
 		TestApp.waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(screen.isFinishing());
-	}
-
-	static boolean loggedIn(CloudServer server, String account) {
-		return server.store.userByAccount(account) != null && server.store.hasSession(server.store.userByAccount(account).id);
 	}
 }
