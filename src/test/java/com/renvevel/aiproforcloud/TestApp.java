@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvevel.aiproforcloud.activity.LoginActivity;
+import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,8 @@ public final class TestApp {
 	}
 
 	public static LoginActivity loginScreen() {
+		// a login stored by an earlier test would log in by itself: as after a logout by hand
+		UserInfoRecord.getInstance().setHandLogout(1);
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
