@@ -81,6 +81,25 @@ public class CloudServer {
 			return GSON.fromJson(text(), type);
 		}
 
+		/** The parts of a multipart/form-data body by name (the boundary is its first line). */
+		public Map<String, byte[]> parts() {
+			Map<String, byte[]> parts = new LinkedHashMap<>();
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			int eol = text.indexOf("\r\n");
+			if (eol < 0) {
+				return parts;
+			}
+			String boundary = "\r\n" + text.substring(0, eol);
+			for (int at = eol + 2, next; (next = text.indexOf(boundary, at)) >= 0; at = next + boundary.length() + 2) {
+				int headEnd = text.indexOf("\r\n\r\n", at);
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, headEnd));
+				if (name.find()) {
+					parts.put(name.group(1), text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
+				}
+			}
+			return parts;
+		}
+
 		public void setCookie(String value) {
 			setHeaders.put("Set-Cookie", value);
 		}

@@ -295,7 +295,7 @@ public class DrivingRoutes {
 			return deleted == asked && asked > 0 ? CloudServer.ok(deleted) : CloudServer.fail(deleted + " of " + asked + " deleted");
 		});
 		s.on("POST", D + "/uploadDRThumbnail\\.koala", r -> {
-			Map<String, byte[]> parts = multipart(r.body);
+			Map<String, byte[]> parts = r.parts();
 			Record rec = parts.containsKey("recordId") ? d.record(new String(parts.get("recordId"), StandardCharsets.UTF_8)) : null;
 			if (rec == null || rec.userId != r.userId || !parts.containsKey("file") || parts.get("file").length == 0) {
 				return CloudServer.fail("no such driving record or no file");
@@ -309,24 +309,5 @@ public class DrivingRoutes {
 			}
 			return path == null ? CloudServer.fail("no such thumbnail") : CloudServer.ok("/download/" + path);
 		});
-	}
-
-	/** The parts of a multipart/form-data body by name (the boundary is its first line). */
-	static Map<String, byte[]> multipart(byte[] body) {
-		Map<String, byte[]> parts = new LinkedHashMap<>();
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		int eol = text.indexOf("\r\n");
-		if (eol < 0) {
-			return parts;
-		}
-		String boundary = "\r\n" + text.substring(0, eol);
-		for (int at = eol + 2, next; (next = text.indexOf(boundary, at)) >= 0; at = next + boundary.length() + 2) {
-			int headEnd = text.indexOf("\r\n\r\n", at);
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, headEnd));
-			if (name.find()) {
-				parts.put(name.group(1), text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
-			}
-		}
-		return parts;
 	}
 }

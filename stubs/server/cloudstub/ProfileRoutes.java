@@ -6,18 +6,14 @@ package cloudstub;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cloudstub.CloudServer.Req;
 import cloudstub.CloudServer.Resp;
 
 public class ProfileRoutes {
 
-	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	public static void register(CloudServer s) {
 		Store st = s.store;
@@ -45,7 +41,7 @@ public class ProfileRoutes {
 	}
 
 	private static Resp uploadPhoto(Store st, Req r) {
-		byte[] file = multipart(r.body).get("file");
+		byte[] file = r.parts().get("file");
 		// a picture file: JPEG or PNG
 		if (file == null || file.length < 4 || !((file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8 || (file[0] & 0xff) == 0x89 && file[1] == 'P')) {
 			return CloudServer.fail("The file is not a picture");
@@ -65,45 +61,5 @@ public class ProfileRoutes {
 
 	private static String nonNull(String s) {
 		return s == null ? "" : s;
-	}
-
-	/**
-	 * The parts of a multipart/form-data body by field name. The body starts with its delimiter line
-	 * ("--" and the boundary), so the boundary is read from there.
-	 */
-	static Map<String, byte[]> multipart(byte[] body) {
-		Map<String, byte[]> parts = new LinkedHashMap<>();
-		int lineEnd = indexOf(body, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-		if (lineEnd < 3 || body[0] != '-' || body[1] != '-') {
-			return parts;
-		}
-		byte[] delimiter = ("\r\n" + new String(body, 0, lineEnd, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		int start = lineEnd + 2;
-		while (true) {
-			int headersEnd = indexOf(body, headEnd, start);
-			int end = indexOf(body, delimiter, start);
-			if (headersEnd < 0 || end < 0 || headersEnd > end) {
-				return parts;
-			}
-			String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-			Matcher name = PART_NAME.matcher(headers);
-			if (name.find()) {
-				parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, end));
-			}
-			start = end + delimiter.length + 2;
-		}
-	}
-
-	private static int indexOf(byte[] data, byte[] what, int from) {
-		outer: for (int i = from; i <= data.length - what.length; i++) {
-			for (int j = 0; j < what.length; j++) {
-				if (data[i + j] != what[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 }

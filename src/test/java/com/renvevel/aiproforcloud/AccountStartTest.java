@@ -30,7 +30,8 @@ public class AccountStartTest {
 		assertEquals(StartAct.class, splash.getClass());
 		Intent next = TestApp.nextStarted(splash);
 		assertTrue(System.currentTimeMillis() - start >= 2000);
-		assertTrue(splash.isFinishing());
+		// the splash's timer thread starts the next screen, then finishes the splash
+		TestApp.waitFor("the splash to close", splash::isFinishing);
 		return next.getComponent().getClassName();
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
@@ -16,6 +15,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.renvevel.aiproforcloud.R;
+import com.renvevel.aiproforcloud.widget.CameraSurface;
 
 /**
  * 二维码扫描：相机预览的每一帧交给 zxing 解码，解出后以 "result_string" 返回 RESULT_OK
@@ -74,7 +74,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(surfaceHolder);
-			camera.setDisplayOrientation(getDisplayOrientation());
+			camera.setDisplayOrientation(CameraSurface.displayOrientation(this, 0));
 			Camera.Parameters parameters = camera.getParameters();
 			if (parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes()
 					.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -97,24 +97,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			camera.release();
 			camera = null;
 		}
-	}
-
-	int getDisplayOrientation() {
-		int degrees = 0;
-		switch (getWindowManager().getDefaultDisplay().getRotation()) {
-		case Surface.ROTATION_90:
-			degrees = 90;
-			break;
-		case Surface.ROTATION_180:
-			degrees = 180;
-			break;
-		case Surface.ROTATION_270:
-			degrees = 270;
-			break;
-		}
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		Camera.getCameraInfo(0, info);
-		return (info.orientation - degrees + 360) % 360;
 	}
 
 	/**

@@ -103,9 +103,16 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	 * Turns the preview to follow the screen rotation of the response's activity.
 	 */
 	int getDisplayOrientation() {
+		return displayOrientation(cameraResponse != null ? cameraResponse.getActivity() : null, cameraId);
+	}
+
+	/**
+	 * The preview rotation of a camera for the screen rotation of an activity (none without one).
+	 */
+	public static int displayOrientation(Activity activity, int cameraId) {
 		int degrees = 0;
-		if (cameraResponse != null && cameraResponse.getActivity() != null) {
-			switch (cameraResponse.getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
+		if (activity != null) {
+			switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
 			case Surface.ROTATION_90:
 				degrees = 90;
 				break;
