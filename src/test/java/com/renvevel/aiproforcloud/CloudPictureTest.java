@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,8 +55,7 @@ public class CloudPictureTest {
 	/** A phone's storage: mounted, with the app's folders (the app's singletons keep the first test's paths). */
 	@Before
 	public void phoneStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileSystemManager.getInstance().init();
+		TestApp.mountStorage();
 	}
 
 	@Test

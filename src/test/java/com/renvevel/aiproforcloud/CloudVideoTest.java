@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,8 +53,7 @@ public class CloudVideoTest {
 	/** A phone's storage: mounted, with the app's folders (the app's singletons keep the first test's paths). */
 	@Before
 	public void phoneStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileSystemManager.getInstance().init();
+		TestApp.mountStorage();
 	}
 	static final String FLV = "http://www.cloudhost.example/download/flv/1/";
 

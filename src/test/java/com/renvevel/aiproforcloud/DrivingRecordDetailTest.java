@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -23,14 +22,12 @@ import com.renvevel.aiproforcloud.activity.MoboPlayerAct;
 import com.renvevel.aiproforcloud.app.Application;
 import com.renvevel.aiproforcloud.gps.CoordinateConvert;
 import com.renvevel.aiproforcloud.gps.MapCoordinate;
-import com.renvevel.aiproforcloud.manager.FileSystemManager;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -147,8 +144,7 @@ public class DrivingRecordDetailTest {
 	public void shareUploadsTheMapSnapshot() throws Exception {
 		DrivingRoutes area = TestApp.freshServer().area(DrivingRoutes.class);
 		// a phone with its storage mounted: the app's folders are there
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileSystemManager.getInstance().init();
+		TestApp.mountStorage();
 		DrivingRecordDisplayAct act = open(TestApp.loggedInMain(), 0);
 		TestApp.waitFor("the track", () -> ReflectionHelpers.getField(mapManager(act), "points") != null);
 		act.findViewById(R.id.btn_fragmentDrivingRedordDisplay_share).performClick();

@@ -5,7 +5,6 @@ import static com.renvevel.aiproforcloud.SquareTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforcloud.activity.PiazzaDrivingInfoAct;
 import com.renvevel.aiproforcloud.gps.CoordinateConvert;
 import com.renvevel.aiproforcloud.gps.MapCoordinate;
-import com.renvevel.aiproforcloud.manager.FileSystemManager;
 
 import java.text.DecimalFormat;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -41,8 +38,7 @@ public class DrivingShareTest {
 	@Test
 	public void drivingShareFiguresTrackKeyFramesAndComments() throws Exception {
 		// a phone with its storage mounted, where the app made its folders (the snapshot goes there)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileSystemManager.getInstance().init();
+		TestApp.mountStorage();
 		CloudServer server = TestApp.freshServer();
 		Store.Share share = null;
 		for (Store.Share sh : server.store.shares) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -38,7 +37,6 @@ import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,8 +57,7 @@ public class LocalMediaTest {
 
 	/** The phone's storage mounted and the app's folders made on it, as the app does when it starts. */
 	static File downloads() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileSystemManager.getInstance().init();
+		TestApp.mountStorage();
 		File dir = new File(FileSystemManager.getInstance().getFileDownDirectory());
 		assertTrue(new File(FileSystemManager.getInstance().getFileCacheDirectory()).isDirectory());
 		return dir;

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvevel.aiproforcloud.activity.LoginActivity;
+import com.renvevel.aiproforcloud.manager.FileSystemManager;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -93,6 +96,15 @@ public final class TestApp {
 		Intent main = login(loginScreen(), ACCOUNT, PASSWORD);
 		assertNotNull(main);
 		return launch(main);
+	}
+
+	/**
+	 * A phone's storage: mounted, with the app's folders on it (the app's singletons keep the paths of
+	 * the first test of a class, and Robolectric starts with storage removed).
+	 */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileSystemManager.getInstance().init();
 	}
 
 	public static String lastToast() {
