@@ -724,36 +724,34 @@ JNIEXPORT jint JNICALL FN(GetDeviceStatus)(JNIEnv *env, jobject self)
 	return request(T_DEVICES, REPLY_DELAY, NULL);
 }
 
-JNIEXPORT jint JNICALL FN(OpenGPSInfo)(JNIEnv *env, jobject self, jstring devId)
+/* Replaces the device's pending GPS tasks with an open or close answer: 0, or -1 when not linked. */
+static int gps_switch(const char *dev, int type)
 {
-	char dev[ID_LEN];
-	int i, ok;
-	copy_string(env, devId, dev, sizeof dev);
-	lg("OpenGPSInfo %s", dev);
-	if (!device_online(env, dev))
-		return -1;
+	int i;
 	pthread_mutex_lock(&lock);
 	for (i = 0; i < MAX_TASKS; i++)
 		if (tasks[i].used && gps_task(&tasks[i], dev))
 			task_cancel(&tasks[i]);
-	ok = started && task_add(T_GPS_OPEN, REPLY_DELAY, dev) != NULL;
 	pthread_mutex_unlock(&lock);
-	return ok ? 0 : -1;
+	return request(type, REPLY_DELAY, dev);
+}
+
+JNIEXPORT jint JNICALL FN(OpenGPSInfo)(JNIEnv *env, jobject self, jstring devId)
+{
+	char dev[ID_LEN];
+	copy_string(env, devId, dev, sizeof dev);
+	lg("OpenGPSInfo %s", dev);
+	if (!device_online(env, dev))
+		return -1;
+	return gps_switch(dev, T_GPS_OPEN);
 }
 
 JNIEXPORT jint JNICALL FN(CloseGPSInfo)(JNIEnv *env, jobject self, jstring devId)
 {
 	char dev[ID_LEN];
-	int i, ok;
 	copy_string(env, devId, dev, sizeof dev);
 	lg("CloseGPSInfo %s", dev);
-	pthread_mutex_lock(&lock);
-	for (i = 0; i < MAX_TASKS; i++)
-		if (tasks[i].used && gps_task(&tasks[i], dev))
-			task_cancel(&tasks[i]);
-	ok = started && task_add(T_GPS_CLOSE, REPLY_DELAY, dev) != NULL;
-	pthread_mutex_unlock(&lock);
-	return ok ? 0 : -1;
+	return gps_switch(dev, T_GPS_CLOSE);
 }
 
 JNIEXPORT jint JNICALL FN(GetVehicleStatus)(JNIEnv *env, jobject self, jstring devId)

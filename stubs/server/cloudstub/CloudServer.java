@@ -31,6 +31,7 @@ public class CloudServer {
 	/** The host name whose address (from the hosts file the JVM uses) the server listens on. */
 	public static final String HOST = "www.service-host.example";
 	public static final Gson GSON = new Gson();
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	private static CloudServer running;
 
@@ -92,7 +93,7 @@ public class CloudServer {
 			String boundary = "\r\n" + text.substring(0, eol);
 			for (int at = eol + 2, next; (next = text.indexOf(boundary, at)) >= 0; at = next + boundary.length() + 2) {
 				int headEnd = text.indexOf("\r\n\r\n", at);
-				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, headEnd));
+				Matcher name = PART_NAME.matcher(text.substring(at, headEnd));
 				if (name.find()) {
 					parts.put(name.group(1), text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
 				}
