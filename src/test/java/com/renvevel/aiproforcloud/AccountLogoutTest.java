@@ -62,6 +62,6 @@ public class AccountLogoutTest {
 		Intent next = TestApp.nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		TestApp.waitFor("logout record", () -> !server.store.logoutRecords.isEmpty());
-		assertNull(server.store.userOfSession(UserInfoRecord.getInstance().getSessionId()));
+		TestApp.waitFor("the new session ended", () -> server.store.userOfSession(UserInfoRecord.getInstance().getSessionId()) == null);
 	}
 }

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -200,9 +199,10 @@ public class PhoneUploadTest {
 	public void geotaggedPhotoFromTheLiveMap() throws Exception {
 		File dir = LocalMediaTest.downloads();
 		Activity main = linkedMain();
-		// the live map of a device, as the remote screen opens it
-		MapLiveAct map = Robolectric.buildActivity(MapLiveAct.class,
-				new Intent(main, MapLiveAct.class).putExtra(GlobalConstant.INTENT_DEVICE_NAME, LocalMediaTest.DEVICE)).setup().get();
+		// the remote tab opens the live map of its device
+		RemoteMonitorTest.openRemote(main).getView().findViewById(R.id.imgBtn_remote2Fragment_navigation_more).performClick();
+		MapLiveAct map = TestApp.launch(TestApp.nextStarted(main));
+		assertEquals(LocalMediaTest.DEVICE, map.getIntent().getStringExtra(GlobalConstant.INTENT_DEVICE_NAME));
 		map.findViewById(R.id.topfunctionbar_togglebtnex_more).performClick();
 		TestApp.idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

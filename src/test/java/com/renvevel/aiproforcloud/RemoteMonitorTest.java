@@ -10,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.renvevel.aiproforcloud.activity.MapLiveAct;
 import com.renvevel.aiproforcloud.activity.StartAct;
 import com.renvevel.aiproforcloud.fragment.Remote2Fragment;
 import com.renvevel.aiproforcloud.manager.MapManagerForBaidu;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +162,25 @@ public class RemoteMonitorTest {
 		openRemote(TestApp.launch(TestApp.nextStarted(start)));
 		BaiduMap map = MapManagerForBaidu.getInstance().getBaiduMap();
 		TestApp.waitFor("GPS lines on the new map", () -> trackSize(map) >= 2);
+	}
+
+	@Test
+	public void theLiveMapOpensFromTheTabAndGivesTheMapBack() throws Exception {
+		Activity main = TestApp.loggedInMain();
+		Remote2Fragment remote = openRemote(main);
+		waitForTip(remote.getView(), R.string.tip_remote_online_gpsopen);
+		for (int opened = 0; opened < 2; opened++) {
+			remote.getView().findViewById(R.id.imgBtn_remote2Fragment_navigation_more).performClick();
+			ActivityController<MapLiveAct> live = Robolectric.buildActivity(MapLiveAct.class, TestApp.nextStarted(main)).setup();
+			BaiduMap map = MapManagerForBaidu.getInstance().getBaiduMap();
+			assertEquals(((MapView) live.get().findViewById(R.id.act_map_live_mapview)).getMap(), map);
+			TestApp.waitFor("the device's track on the live map", () -> trackSize(map) >= 2);
+			// back: the main screen (and its tab) resumes before the live map is destroyed
+			remote.onResume();
+			live.pause().stop().destroy();
+		}
+		BaiduMap map = MapManagerForBaidu.getInstance().getBaiduMap();
+		TestApp.waitFor("the track on the tab's new map", () -> trackSize(map) >= 2);
 	}
 
 	// ---- helpers ----

@@ -201,7 +201,13 @@ public class MapLiveAct extends BaseActivity implements
 			// initMember.
 			timerToGPSData.cancel();
 			
-			mapManager.clearData();
+			// The remote tab takes the map manager back when it resumes, before this screen is
+			// destroyed; then only this screen's own view is released.
+			if (mapManager.getBaiduMap() == mapView.getMap()) {
+				mapManager.clearData();
+			} else {
+				mapView.onDestroy();
+			}
 			
 			this.unregisterReceiver(BroadcastReceiverForLiveMap_2);
 			

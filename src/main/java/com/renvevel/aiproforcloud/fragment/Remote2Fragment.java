@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import com.renvevel.aiproforcloud.R;
+import com.renvevel.aiproforcloud.activity.MapLiveAct;
 import com.renvevel.aiproforcloud.app.Application;
+import com.renvevel.aiproforcloud.app.GlobalConstant;
 import com.renvevel.aiproforcloud.app.MainFragment;
 import com.renvevel.aiproforcloud.appinterface.RemotedeviceFunctionResponse;
 import com.renvevel.aiproforcloud.data.GpsInfo;
@@ -236,6 +238,12 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 		});
 		mapManager.setView(mapView);
 		remoteDeviceFunctionBar.setResponse(this);
+		mView.findViewById(R.id.imgBtn_remote2Fragment_navigation_more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickMore(v);
+			}
+		});
 		mImgBtnRemotePhotograph.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -600,8 +608,20 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 		}
 	}
 
+	/**
+	 * Opens the full-screen live map of the current device (its "more" popup takes geotagged
+	 * photos). It takes the one map manager: removeMap stops this tab drawing, and onResume gives
+	 * the tab a new map view when the user comes back.
+	 */
 	@Override
 	public void clickMore(View view) {
+		DeviceStatusInfo currentDevice = RemoteManager.getInstance().getCurrentDeviceStatusInfo2();
+		if (null != currentDevice) {
+			removeMap();
+			Intent intent = new Intent(getActivity(), MapLiveAct.class);
+			intent.putExtra(GlobalConstant.INTENT_DEVICE_NAME, currentDevice.strDevID);
+			startActivity(intent);
+		}
 	}
 	public void selectMonitorState(View monitorState) {
 		synchronized (mLock) {
