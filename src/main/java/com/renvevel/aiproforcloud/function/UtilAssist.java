@@ -236,11 +236,7 @@ public class UtilAssist {
 	static boolean bitmapToFile(Bitmap bitmap, String strPath, Bitmap.CompressFormat format, int quality) {
 		OutputStream out = null;
 		try {
-			File file = new File(strPath);
-			if (file.getParentFile() != null && !file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
-			}
-			out = new FileOutputStream(file);
+			out = fileOutput(strPath);
 			return bitmap.compress(format, quality, out);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -250,6 +246,15 @@ public class UtilAssist {
 		}
 	}
 	
+	/** Opens the file at the path for writing, making its folder when needed. */
+	private static OutputStream fileOutput(String strPath) throws IOException {
+		File file = new File(strPath);
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
+		}
+		return new FileOutputStream(file);
+	}
+	
 	/**
 	 * Copies the stream into the file at the path (made or replaced) and closes the stream; false
 	 * when it fails.
@@ -257,11 +262,7 @@ public class UtilAssist {
 	public static boolean streamToFile(InputStream in, String strPath) {
 		OutputStream out = null;
 		try {
-			File file = new File(strPath);
-			if (file.getParentFile() != null && !file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
-			}
-			out = new FileOutputStream(file);
+			out = fileOutput(strPath);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {

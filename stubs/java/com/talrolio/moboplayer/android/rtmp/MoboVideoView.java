@@ -11,10 +11,10 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.talrolio.moboplayer.android.nil.codec.ScreenShotLibJni;
 import com.talrolio.moboplayer.android.nil.library.BufferListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -228,34 +228,8 @@ public class MoboVideoView extends View {
 	 */
 	public void scanMediaFile(String videoPath, String savePathNoSuffix, int timeSeconds,
 			int width, int height, int mode) {
-		Bitmap frame = null;
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		try {
-			retriever.setDataSource(videoPath);
-			frame = retriever.getFrameAtTime(timeSeconds * 1000000L,
-					MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-		} catch (RuntimeException e) {
-			frame = null;
-		} finally {
-			release(retriever);
-		}
-		Bitmap thumbnail;
-		if (frame != null) {
-			thumbnail = Bitmap.createScaledBitmap(frame, width, height, true);
-		} else {
-			thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			thumbnail.eraseColor(Color.DKGRAY);
-		}
-		try {
-			FileOutputStream out = new FileOutputStream(savePathNoSuffix + ".jpg");
-			try {
-				thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		ScreenShotLibJni.keyFrameThumbnail(videoPath, timeSeconds * 1000000L, width, height,
+				savePathNoSuffix + ".jpg");
 	}
 
 	private void scheduleFinish() {

@@ -28,11 +28,24 @@ public class ScreenShotLibJni {
 		if (!new File(videoPath).isFile()) {
 			return null;
 		}
+		File file = new File(savePath);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		return keyFrameThumbnail(videoPath, 0, width, height, savePath);
+	}
+
+	/**
+	 * The key frame nearest to timeUs scaled to width x height (a dark grey frame when no frame
+	 * decodes), written to savePath as a JPEG. Null when savePath cannot be written. The video
+	 * view's scanMediaFile writes its thumbnails through this too.
+	 */
+	public static Bitmap keyFrameThumbnail(String videoPath, long timeUs, int width, int height, String savePath) {
 		Bitmap frame = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(videoPath);
-			frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+			frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		} catch (RuntimeException e) {
 			frame = null;
 		} finally {
@@ -49,12 +62,8 @@ public class ScreenShotLibJni {
 			thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			thumbnail.eraseColor(Color.DKGRAY);
 		}
-		File file = new File(savePath);
-		if (file.getParentFile() != null) {
-			file.getParentFile().mkdirs();
-		}
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(savePath);
 			try {
 				thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {
