@@ -62,6 +62,16 @@ public class AccountPasswordTest {
 	}
 
 	@Test
+	public void changeThatMeetsAnExpiredSessionIsSentAgainAfterTheNewLogin() throws Exception {
+		CloudServer server = TestApp.freshServer();
+		ModifyPasswordActivity screen = modifyPasswordScreen();
+		server.store.expireSessions(1);
+		confirm(screen, TestApp.PASSWORD, "changed1", "changed1");
+		TestApp.waitFor("the screen to close", screen::isFinishing);
+		assertEquals("changed1", server.store.user(1).userPassword);
+	}
+
+	@Test
 	public void wrongOldPasswordAndSamePasswordAreRefused() throws Exception {
 		CloudServer server = TestApp.freshServer();
 		ModifyPasswordActivity screen = modifyPasswordScreen();

@@ -2,7 +2,6 @@ package com.renvevel.aiproforcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +93,7 @@ public class CloudVideoTest {
 	}
 
 	@Test
-	public void deleteAnsweredWithSessionTimeoutKeepsTheVideo() throws Exception {
+	public void deleteAnsweredWithSessionTimeoutIsSentAgainAfterTheNewLogin() throws Exception {
 		CloudServer server = TestApp.freshServer();
 		CloudMicroVideoActivity act = openVideos();
 		CategoryAdapter days = (CategoryAdapter) list(act).getAdapter();
@@ -105,9 +104,9 @@ public class CloudVideoTest {
 		ShadowToast.reset();
 		row(act, first).findViewById(R.id.rly_cloudMicroVideoActivity_item_delete).performClick();
 		TestApp.waitFor("the new login", () -> !session.equals(UserInfoRecord.getInstance().getSessionId()));
-		assertEquals(4, videos(days).size());
-		assertFalse(ShadowToast.showedToast(CloudPictureTest.string(R.string.tip_delete_signal_picture_success)));
-		assertNotNull(server.store.resource(first.getId()));
+		TestApp.waitFor("deleted", () -> videos(days).size() == 3);
+		assertEquals(CloudPictureTest.string(R.string.tip_delete_signal_picture_success), TestApp.lastToast());
+		assertNull(server.store.resource(first.getId()));
 	}
 
 	@Test

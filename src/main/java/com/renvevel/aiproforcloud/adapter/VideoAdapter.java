@@ -403,7 +403,7 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 		}
 	}
 	
-	private void deleteResId(int index) {
+	private void deleteResId(final int index) {
 		final ResourceInfo tempResourceInfo = (ResourceInfo)getItem(index);
 		AiproInternet.deleteResId(tempResourceInfo.getId(), new TextHttpResponseHandler() {
 
@@ -413,13 +413,14 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 					new HandleSessionStatus() {
 						@Override
 						public void callPreviousRequest() {
+							deleteResId(index);
 						}
 					}.handleSessionTimeOut();
 				} else {
 					Application.showToast(R.string.tip_delete_signal_picture_success);
 					// The item is removed from the adapter, and from the user's video list that the
-					// date groups are rebuilt from, only when the answer is not a session timeout.
-					// The callback passed for a timeout is empty, so the delete is not retried.
+					// date groups are rebuilt from, only when the answer is not a session timeout;
+					// a timed-out delete is sent again after the automatic re-login.
 					remove((T) tempResourceInfo);
 					UserInfoRecord.getInstance().getResourceVideoList().remove(tempResourceInfo);
 					if(mOperationListener != null)

@@ -140,7 +140,7 @@ public class HttpRequestHandle {
 	
 	static class MyLocationListener implements BDLocationListener {
 		@Override
-		public void onReceiveLocation(BDLocation location) {
+		public void onReceiveLocation(final BDLocation location) {
 			String address = UtilAssist.getLocation(location,true);
 			
 			Log.d("定位", address);
@@ -154,12 +154,13 @@ public class HttpRequestHandle {
 				public void onSuccess(int statusCode,
 						Header[] headers,
 						String responseString) {
-					// A timed-out session is handed to HandleSessionStatus with no retry, because
-					// callPreviousRequest is empty.
+					// A timed-out session is handed to HandleSessionStatus, which sends the login info
+					// again after the automatic re-login.
 					if(HandleSessionStatus.isSessionTimeOut(responseString)) {
 						new HandleSessionStatus(){
 							@Override
 							public void callPreviousRequest() {
+								onReceiveLocation(location);
 							}
 						}.handleSessionTimeOut();
 						return;
@@ -284,7 +285,7 @@ public class HttpRequestHandle {
 	 * 获取用户头像
 	 * @param userId
 	 */
-	public static void getUserPortrait(long userId,
+	public static void getUserPortrait(final long userId,
 			final IBitmapCallback callback) {
 		AiproInternet.downloadOtherHeadImage(userId, new TextHttpResponseHandler() {
 
@@ -295,6 +296,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							getUserPortrait(userId, callback);
 						}
 					}.handleSessionTimeOut();
 					return;
@@ -318,6 +320,7 @@ public class HttpRequestHandle {
 								new HandleSessionStatus(){
 									@Override
 									public void callPreviousRequest() {
+										getUserPortrait(userId, callback);
 									}
 								}.handleSessionTimeOut();
 								return;
@@ -473,6 +476,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							loadIntentThumb(resourceId, fileName, type, iv);
 						}
 					}.handleSessionTimeOut();
 					return;
@@ -636,6 +640,7 @@ public class HttpRequestHandle {
 							new HandleSessionStatus(){
 								@Override
 								public void callPreviousRequest() {
+									loadIntentDrivingThumb(resourceId, thumbId, iv);
 								}
 							}.handleSessionTimeOut();
 							return;
@@ -698,6 +703,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							loadIntentImage(resourceId, fileName, iv, index);
 						}
 					}.handleSessionTimeOut();
 					return;
@@ -788,6 +794,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							modifyPassword(newPwd);
 						}
 					}.handleSessionTimeOut();
 					return;
@@ -873,7 +880,7 @@ public class HttpRequestHandle {
 	 * @param pageCount
 	 * @param pageSize
 	 */
-	public static void getAlarmRecord(long userId,int pageCount,int pageSize) {
+	public static void getAlarmRecord(final long userId,final int pageCount,final int pageSize) {
 		AiproInternet.getAlarmRecord(userId, pageCount, pageSize, new TextHttpResponseHandler() {
 			
 			@Override
@@ -883,6 +890,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							getAlarmRecord(userId, pageCount, pageSize);
 						}
 					}.handleSessionTimeOut();
 					return;
@@ -925,6 +933,7 @@ public class HttpRequestHandle {
 					new HandleSessionStatus(){
 						@Override
 						public void callPreviousRequest() {
+							deleteAlarmRecord(lists);
 						}
 					}.handleSessionTimeOut();
 					return;
