@@ -147,6 +147,12 @@ public class CloudVideoTest {
 		assertEquals(second.getFileName(), title(player));
 		TestApp.waitFor("the next one playing", () -> player.isPlay()
 				&& ((MoboVideoView) player.mVideoPlayer.getView()).getCurrentVideoPath().equals(FLV + second.getFileName()));
+		// the time bar takes a drag on the next video too
+		assertTrue(bar.isEnabled());
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(20000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(20000, player.mVideoPlayer.getCurrentTime());
 	}
 
 	@Test

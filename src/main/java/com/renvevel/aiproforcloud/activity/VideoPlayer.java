@@ -139,6 +139,8 @@ abstract public class VideoPlayer extends BaseActivity implements StateListener,
 			return;
 		isFinish = false;
 		iv_plaOrPause2.setEnabled(true);
+		if(!mPath.contains("rtsp"))
+			sb_time.setEnabled(true);
 		mVideoPlayer.play();
 		pb.setVisibility(View.GONE);
 		// The total length is known only once the source has changed, so the seek bar range is set
