@@ -5,6 +5,8 @@ package cloudstub;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class AlarmRoutes {
@@ -82,10 +84,11 @@ public class AlarmRoutes {
 			int n = a.delete(r.userId, ids);
 			return n == 0 ? CloudServer.fail("No such alarm record") : CloudServer.ok(String.valueOf(n));
 		});
-		// The snapshot's picture and thumbnail, where the remote screen loads the thumbnail from.
+		// The snapshot: a picture of Driver's from DC1500000001, cloud resource 501, whose thumbnail
+		// the remote screen loads and whose picture the viewer opens from it.
 		long driver = s.store.userByAccount("13800138000").id;
-		s.store.files.put(driver + "/" + SNAPSHOT, Media.jpeg(0x996633, 640, 360));
-		s.store.files.put(driver + "/ldpi-" + SNAPSHOT, Media.jpeg(0x996633, 160, 90));
+		long taken = new GregorianCalendar(2015, Calendar.APRIL, 1, 10, 15, 30).getTimeInMillis();
+		s.store.addResource("501", SNAPSHOT, driver, "Picture", taken, 22.541f, 114.057f);
 	}
 
 	synchronized Alarm add(long userId, int productId, String device, String[] kind, long time) {

@@ -138,8 +138,18 @@ public class Store {
 
 	/** Stores a resource uploaded by device DC1500000001 now, with its file and thumbnail under /download/. */
 	public synchronized Resource addResource(long userId, String type, long time, float latitude, float longitude) {
+		String id = newId();
+		String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(time));
+		String name = "DC1500000001-" + stamp + "-" + id + ("Video".equals(type) ? ".mp4" : ".jpg");
+		return addResource(id, name, userId, type, time, latitude, longitude);
+	}
+
+	/** Stores a resource of device DC1500000001 under that id and file name, with its file and thumbnail. */
+	public synchronized Resource addResource(String id, String fileName, long userId, String type, long time,
+			float latitude, float longitude) {
 		Resource r = new Resource();
-		r.id = String.valueOf(nextId++);
+		r.id = id;
+		r.fileName = fileName;
 		r.userId = userId;
 		r.type = type;
 		r.uploadTime = time;
@@ -148,9 +158,7 @@ public class Store {
 		r.deviceId = 1L;
 		r.deviceType = "DC1500000001";
 		r.description = "";
-		String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(time));
 		boolean video = "Video".equals(type);
-		r.fileName = "DC1500000001-" + stamp + "-" + r.id + (video ? ".mp4" : ".jpg");
 		byte[] picture = Media.jpeg(video ? 0x3355aa : 0x228833 + (int) (time % 0x80), 640, 360);
 		byte[] thumb = Media.jpeg(video ? 0x3355aa : 0x228833, 160, 90);
 		if (video) {

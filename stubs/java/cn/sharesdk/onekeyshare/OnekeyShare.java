@@ -1,7 +1,13 @@
-// Stand-in for ShareSDK's OnekeyShare (the share menu of a sharing service): show() shares the set parameters to Sina Weibo, as if picked in the menu, and reports a completed share.
+// Stand-in for ShareSDK's OnekeyShare (the share menu of a sharing service): show() opens a plain
+// menu of text rows, Sina Weibo and the app's own entry when one was set; Sina Weibo reports a
+// completed share, the app's entry runs the app's listener. A context that is no screen can hold no
+// menu: then it shares to Sina Weibo at once.
 package cn.sharesdk.onekeyshare;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +55,7 @@ public class OnekeyShare {
 	}
 
 	/**
-	 * Adds an entry of the app's own to the menu; this stand-in never picks it.
+	 * Adds an entry of the app's own to the menu, under the label; picking it runs the listener.
 	 */
 	public void setCustomerLogo(Bitmap enableLogo, Bitmap disableLogo, String label,
 			View.OnClickListener listener) {
@@ -59,15 +65,14 @@ public class OnekeyShare {
 	}
 
 	/**
-	 * On the main looper: the customize callback may change the parameters, then the callback gets
-	 * onComplete(platform, 0, parameters), or onError(null, 0, ...) when ShareSDK.initSDK was not
-	 * called first.
+	 * On the main looper: onError(null, 0, ...) when ShareSDK.initSDK was not called first, else the
+	 * menu (see the top of this file).
 	 */
-	public void show(Context context) {
+	public void show(final Context context) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
+				final Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
 				if (platform == null) {
 					if (mCallback != null) {
 						mCallback.onError(null, 0,
@@ -75,14 +80,38 @@ public class OnekeyShare {
 					}
 					return;
 				}
-				Platform.ShareParams params = new Platform.ShareParams(mParams.toMap());
-				if (mCustomizeCallback != null) {
-					mCustomizeCallback.onShare(platform, params);
+				if (!(context instanceof Activity)) {
+					share(platform);
+					return;
 				}
-				if (mCallback != null) {
-					mCallback.onComplete(platform, 0, params.toMap());
-				}
+				String[] rows = mCustomerListener == null ? new String[] { platform.getName() }
+						: new String[] { platform.getName(), mCustomerLabel };
+				new AlertDialog.Builder(context).setItems(rows, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						if (which == 0) {
+							share(platform);
+						} else {
+							mCustomerListener.onClick(((AlertDialog) dialog).getListView());
+						}
+					}
+				}).show();
 			}
 		});
+	}
+
+	/**
+	 * The customize callback may change the parameters, then the callback gets
+	 * onComplete(platform, 0, parameters).
+	 */
+	private void share(Platform platform) {
+		Platform.ShareParams params = new Platform.ShareParams(mParams.toMap());
+		if (mCustomizeCallback != null) {
+			mCustomizeCallback.onShare(platform, params);
+		}
+		if (mCallback != null) {
+			mCallback.onComplete(platform, 0, params.toMap());
+		}
 	}
 }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cloudstub.CloudServer;
 import cloudstub.Store;
 
@@ -77,7 +78,7 @@ public class CloudPictureTest {
 		String first = day(days, 0).get(0).getId();
 		TestApp.waitFor("a thumbnail", () -> ThumbnailCache.getInstance().getThumbFromCache(first + "thumb") != null);
 		pull(act, R.id.pull_refresh_picture_list, false);
-		TestApp.waitFor("page 2", () -> count(days) == 14);
+		TestApp.waitFor("page 2", () -> count(days) == 15);
 		server.store.addResource(1, "Picture", System.currentTimeMillis(), 22.5f, 114f);
 		pull(act, R.id.pull_refresh_picture_list, true);
 		TestApp.waitFor("page 1 again, with the new picture first", () -> count(days) == 12
@@ -183,6 +184,7 @@ public class CloudPictureTest {
 		});
 
 		viewer.findViewById(R.id.act_cloud_picture_player_btn_shared).performClick();
+		TestApp.pickShare(SinaWeibo.NAME);
 		TestApp.waitFor("shared out", () -> string(R.string.common_share_success).equals(TestApp.lastToast()));
 
 		viewer.findViewById(R.id.btn_cloudPicturePlayerAct_delete).performClick();

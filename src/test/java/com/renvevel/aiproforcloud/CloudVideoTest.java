@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cloudstub.CloudServer;
 
 /** Jobs 13 and 14: the cloud videos screen and video playback. */
@@ -79,6 +80,7 @@ public class CloudVideoTest {
 		assertEquals(server.store.files.get("1/" + first.getFileName()).length, file.length());
 
 		row(act, first).findViewById(R.id.btn_cloudMicroVideoActivity_videoShare).performClick();
+		TestApp.pickShare(SinaWeibo.NAME);
 		TestApp.waitFor("shared out", () -> CloudPictureTest.string(R.string.common_share_success).equals(TestApp.lastToast()));
 
 		row(act, first).findViewById(R.id.rly_cloudMicroVideoActivity_item_delete).performClick();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -141,7 +145,7 @@ public class DrivingRecordDetailTest {
 	}
 
 	@Test
-	public void shareUploadsTheMapSnapshot() throws Exception {
+	public void shareUploadsTheMapSnapshotAndSharesTheDriveToTheSquare() throws Exception {
 		DrivingRoutes area = TestApp.freshServer().area(DrivingRoutes.class);
 		// a phone with its storage mounted: the app's folders are there
 		TestApp.mountStorage();
@@ -154,7 +158,17 @@ public class DrivingRecordDetailTest {
 				CloudServer.get().store.files.get(area.thumbnails.get(area.thumbnailOf(id)))));
 		assertEquals(480, snapshot.getWidth());
 		assertEquals(300, snapshot.getHeight());
+		// the app's own entry of the share menu, then a description
+		int shares = CloudServer.get().store.shares.size();
+		TestApp.pickShare(act.getString(R.string.common_share_label));
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("Round the Civic Centre");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor("the share", () -> act.getString(R.string.common_share_success).equals(TestApp.lastToast()));
+		assertEquals(shares + 1, CloudServer.get().store.shares.size());
+		Store.Share share = CloudServer.get().store.shares.get(shares);
+		assertEquals("Round the Civic Centre", share.shareDescription);
+		assertEquals("DrivingRecordType", share.contentIdMap.get(id));
 	}
 
 	@Test

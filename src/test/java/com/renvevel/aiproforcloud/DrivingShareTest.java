@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cloudstub.CloudServer;
 import cloudstub.DrivingRoutes;
 import cloudstub.Store;
@@ -75,6 +76,7 @@ public class DrivingShareTest {
 		ShareDetailTest.comment(detail, "Good pace");
 		TestApp.waitFor("the new comment listed", () -> comments.getCount() == 2);
 		detail.findViewById(R.id.bt_share).performClick();
+		TestApp.pickShare(SinaWeibo.NAME);
 		TestApp.waitFor("shared out", () -> ShadowToast.showedToast(string(R.string.common_share_success)));
 	}
 }

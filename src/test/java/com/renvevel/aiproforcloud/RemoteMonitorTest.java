@@ -1,6 +1,7 @@
 package com.renvevel.aiproforcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,12 +15,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.renvevel.aiproforcloud.activity.CloudPicturePlayerAct;
 import com.renvevel.aiproforcloud.activity.MapLiveAct;
 import com.renvevel.aiproforcloud.activity.StartAct;
 import com.renvevel.aiproforcloud.fragment.Remote2Fragment;
 import com.renvevel.aiproforcloud.manager.MapManagerForBaidu;
 import com.renvevel.aiproforcloud.manager.RemoteManager;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
+import com.renvevel.aiproforcloud.function.UtilAssist;
 import com.renvevel.aiproforcloud.widget.ItemListDialog;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -84,6 +89,12 @@ public class RemoteMonitorTest {
 		TestApp.waitFor("the snapshot's thumbnail on the map", () -> (thumb[0] = thumbnail(map)) != null);
 		assertEquals("501", thumb[0].getExtraInfo().getString("ResourceId"));
 		assertEquals(22.541, thumb[0].getPosition().latitude, 0.01);
+
+		// a tap on the thumbnail opens the picture from the cloud
+		ReflectionHelpers.callInstanceMethod(map, "onTap", ClassParameter.from(Marker.class, thumb[0]));
+		CloudPicturePlayerAct viewer = TestApp.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(AlarmRoutes.SNAPSHOT, text(viewer.getWindow().getDecorView(), R.id.tv_filename));
+		TestApp.waitFor("the picture", () -> UtilAssist.getDiskCacheSnapshot("501") != null);
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 /** Job 18: a picture share's detail (ShareDetailActivity), opened from its row in the square. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp")
@@ -72,6 +74,7 @@ public class ShareDetailTest {
 		TestApp.waitFor("unfollowed", () -> string(R.string.common_addFocus).equals(text(detail, R.id.bt_focus)));
 		assertEquals(-1, piazza().follows(1, 2));
 		detail.findViewById(R.id.bt_share).performClick();
+		TestApp.pickShare(SinaWeibo.NAME);
 		TestApp.waitFor("shared out", () -> ShadowToast.showedToast(string(R.string.common_share_success)));
 
 		// Back hands the changed counts to the square's row

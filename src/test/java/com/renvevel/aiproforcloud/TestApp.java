@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,9 +16,11 @@ import com.renvevel.aiproforcloud.manager.FileSystemManager;
 import com.renvevel.aiproforcloud.manager.UserInfoRecord;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -109,5 +112,13 @@ public final class TestApp {
 
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Picks the row of the share menu (ShareSDK's stand-in) that reads so: "SinaWeibo" or the app's entry. */
+	public static void pickShare(String row) {
+		AlertDialog[] menu = new AlertDialog[1];
+		waitFor("the share menu", () -> (menu[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && menu[0].isShowing()
+				&& shadowOf(menu[0]).getItems() != null && Arrays.asList(shadowOf(menu[0]).getItems()).contains(row));
+		shadowOf(menu[0]).clickOnItem(Arrays.asList(shadowOf(menu[0]).getItems()).indexOf(row));
 	}
 }
