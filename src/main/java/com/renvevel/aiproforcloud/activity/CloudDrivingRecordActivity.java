@@ -270,6 +270,7 @@ public class CloudDrivingRecordActivity extends BaseActivity {
 					// An empty result adds the header layout as a footer to show an empty state; a
 					// later non-empty result removes it again.
 					if (itemAdapter.getCount() == 0) {
+						lv_drivingFileList.getRefreshableView().removeFooterView(headerView);
 						lv_drivingFileList.getRefreshableView().addFooterView(headerView);
 						Application.showNoDataToast();
 					} else {
@@ -320,6 +321,9 @@ public class CloudDrivingRecordActivity extends BaseActivity {
 				
 				lv_drivingFileList.onRefreshComplete();
 				hideDialogFragment();
+				if (pageCount > 1) {
+					pageCount--;
+				}
 			}
 		}
 	}
