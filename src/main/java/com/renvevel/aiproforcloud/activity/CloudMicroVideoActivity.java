@@ -289,6 +289,9 @@ public class CloudMicroVideoActivity extends BaseActivity implements TopFunction
             } else if (arg1.getAction().equals("aiproforcloud_get_resource_record_failure")) {
                 handler.sendEmptyMessage(loadCompleteArg);
                 hideLoadDialogFragment();
+                if(pageCount>1){
+                    pageCount--;
+                }
             }
         }
     }
