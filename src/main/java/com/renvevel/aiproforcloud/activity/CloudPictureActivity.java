@@ -655,6 +655,9 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 					"aiproforcloud_get_resource_record_failure")) {
 				handler.sendEmptyMessage(loadCompleteArg);
 				hideDialogFragment();
+				if (pageCount > 1) {
+					pageCount--;
+				}
 
 			}
 
@@ -1037,7 +1040,7 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 
 	/**
 	 * Deletes every id in mCheckedPictureLists on the server. On a session timeout it re-runs
-	 * itself after the session handler finishes. On success it prunes the deleted entries off the
+	 * itself after the session handler finishes. On success it prunes the deleted entries on the
 	 * UI thread, then posts DELETE with the pre-prune selection size so the handler can tell full,
 	 * partial or no success apart.
 	 */
@@ -1062,7 +1065,7 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 									.jsonObjectFromString(response,
 											BatchRemoveReturn.class);
 
-							new Thread(new Runnable() {
+							mRefreshAftreOperateHandler.post(new Runnable() {
 
 								@Override
 								public void run() {
@@ -1134,9 +1137,8 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 										}
 
 									}
-									// The result goes back through the handler so the views and
-									// toasts are touched on the main thread, not on this worker
-									// thread.
+									// The result goes back through the handler, which touches the
+									// views and toasts on the main thread.
 									Message message = mRefreshAftreOperateHandler
 											.obtainMessage();
 									Bundle bundle = new Bundle();
@@ -1146,7 +1148,7 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 									mRefreshAftreOperateHandler
 											.sendMessage(message);
 								}
-							}).start();
+							});
 
 							
 						}
