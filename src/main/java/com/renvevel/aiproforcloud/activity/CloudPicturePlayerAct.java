@@ -386,7 +386,8 @@ public class CloudPicturePlayerAct extends BaseActivity {
      * clickDel again through callPreviousRequest. That retry reads mCurPicItem at that moment.
      */
     public void clickDel(){
-        String resId = data.get(mCurPicItem).getId();
+        final int delIndex = mCurPicItem;
+        String resId = data.get(delIndex).getId();
         AiproInternet.deleteResId(resId,new TextHttpResponseHandler(){
             @Override
 
@@ -405,7 +406,7 @@ public class CloudPicturePlayerAct extends BaseActivity {
                     // run. For type 1, data is UserInfoRecord's own list, so the setter receives
                     // the same list after the removal.
                     finish();
-                    data.remove(mCurPicItem);
+                    data.remove(delIndex);
                     if(type == 1){
                     	UserInfoRecord.getInstance().setResouceInfoList(data);
                     }
