@@ -134,6 +134,11 @@ public class PhoneUploadTest {
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MainAct.RESULT_SELECT_PICTURE, pick.requestCode);
+		// a file name without a suffix is refused as an unsupported format
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/trip"))));
+		assertEquals(main.getString(R.string.activity_main_picture_format_limit), TestApp.lastToast());
+		popup(main, false, R.id.btn_local_popupwindows_upload);
+		pick = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
 		uploadGoesThrough(main);

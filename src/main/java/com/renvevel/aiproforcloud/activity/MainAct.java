@@ -391,12 +391,12 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                                         // Takes the session id from a Set-Cookie header that holds
                                         // JSESSIONID. The value is the text between the first '='
                                         // and the first ';'. Example: "JSESSIONID=abc; Path=/"
-                                        // gives "abc". If no ';' follows, substring throws.
+                                        // gives "abc"; with no ';' the value runs to the end.
                                         for (int i = 0 ; i < headers.length ; i ++){
                                             Log.d("AutoLogin","head:" + headers.clone()[i].getName());
                                             if (headers.clone()[i].getName().equals("Set-Cookie") && headers.clone()[i].getValue().indexOf("JSESSIONID=") != -1){
                                                 String sessionId = headers.clone()[i].getValue();
-                                                String session = sessionId.substring(sessionId.indexOf("=") + 1, sessionId.indexOf(";"));
+                                                String session = sessionId.substring(sessionId.indexOf("=") + 1, (sessionId + ";").indexOf(";"));
                                                 UserInfoRecord.getInstance().setSessionId(session);
                                             }
                                         }
@@ -655,8 +655,8 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                     	}
                     	 
                     	// The suffix comes from the last '.' of the whole path. A path with no '.'
-                    	// throws here.
-                    	String suffixStr = path.substring(path.lastIndexOf(".")).toLowerCase(Locale.US);
+                    	// gets an empty suffix and is refused as an unsupported format.
+                    	String suffixStr = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf(".")).toLowerCase(Locale.US);
                     	//只支持格式为jpg,png
                     	if(suffixStr.equals(".jpg") || 
                     			suffixStr.equals(".png")){
