@@ -49,19 +49,26 @@ public class NetWorkQrTest {
 
 		ImageView qr = (ImageView) act.findViewById(R.id.iv_qrcode);
 		assertEquals(View.GONE, qr.getVisibility());
-		// the "Generate QR code" button (android:onClick="grenerQR"), next to the code's view
+		assertEquals("name=HomeNet&pwd=secret-12", generate(qr));
+		assertEquals(View.VISIBLE, qr.getVisibility());
+
+		// a Chinese network name reaches the device as it was typed
+		((EditText) act.findViewById(R.id.et_name)).setText("\u5bb6\u91cc\u7f51\u7edc");
+		assertEquals("name=\u5bb6\u91cc\u7f51\u7edc&pwd=secret-12", generate(qr));
+	}
+
+	/** Taps "Generate QR code" (android:onClick="grenerQR"), next to the code's view, and reads the code. */
+	static String generate(ImageView qr) throws Exception {
 		ViewGroup form = (ViewGroup) qr.getParent();
 		for (int i = 0; i < form.getChildCount(); i++) {
 			if (form.getChildAt(i).getClass() == Button.class) {
 				form.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(View.VISIBLE, qr.getVisibility());
 		Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
-		assertEquals("name=HomeNet&pwd=secret-12",
-				new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 	}
 }

@@ -20,9 +20,12 @@ import com.renvevel.aiproforcloud.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforcloud.function.UtilAssist;
 import com.renvevel.aiproforcloud.widget.TopFunctionBar;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Hashtable;
 
 /**
  * Builds a QR code from the entered network name and password for another device to scan, with an
@@ -156,7 +159,9 @@ public class NetWorkAct extends BaseActivity implements TopFunctionBarInterface{
                 
                 // Fixed 500x500 request; the matrix size returned by the writer is used for the
                 // bitmap.
-                BitMatrix martix = writer.encode(content, BarcodeFormat.QR_CODE, 500, 500);  
+                Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+                BitMatrix martix = writer.encode(content, BarcodeFormat.QR_CODE, 500, 500, hints);  
           
                 bitmap = bitMatrix2Bitmap(martix);  
             } catch (WriterException e) {  
