@@ -82,7 +82,7 @@ public class PiazzaMediaInfoAct extends BaseActivity implements TopFunctionBarIn
 	final int WIDTH = 1;
 	final int HEIGHT = 1;
 	/**
-	 * Built once when the object is created, from the login user id at that moment; initVideo
+	 * Starts from the login user id and is rebuilt in initOther from the sharer's user id; initVideo
 	 * appends the file name to this.
 	 */
 	String urlBase = "http://www.video-host.example/download/flv/" + UserInfoRecord.getInstance().getLoginUserId() + "/";
@@ -131,6 +131,7 @@ public class PiazzaMediaInfoAct extends BaseActivity implements TopFunctionBarIn
 			tv_desc.setText(getIntent().getStringExtra("contentText"));
 			shareId = getIntent().getStringExtra("shareId");
 			int userId = getIntent().getIntExtra("userId", 0);
+			urlBase = "http://www.video-host.example/download/flv/" + userId + "/";
 			iv_user_photo.setImageBitmap(ThumbnailCache.getInstance().getThumbFromCache("head_image_" + userId));
 			getAllComment();
 			// With more than one resource the grid is shown in place of the single preview; the
@@ -338,6 +339,14 @@ public class PiazzaMediaInfoAct extends BaseActivity implements TopFunctionBarIn
 
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVideoPlayer != null) {
+			mVideoPlayer.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
