@@ -380,9 +380,13 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 								arg1.clone()[i].getValue().indexOf("JSESSIONID=") != -1) {
 						String sessionString = arg1.clone()[i].getValue();
 						// Keeps the text between the first "=" and the first ";"; e.g.
-						// "JSESSIONID=abc123; Path=/" stores "abc123". A cookie with no ";" makes
-						// substring throw.
-						UserInfoRecord.getInstance().setSessionId(sessionString.substring(sessionString.indexOf("=") + 1,sessionString.indexOf(";")));
+						// "JSESSIONID=abc123; Path=/" stores "abc123". A cookie with no ";" keeps
+						// the text up to its end.
+						int sessionEnd = sessionString.indexOf(";");
+						if(sessionEnd == -1){
+							sessionEnd = sessionString.length();
+						}
+						UserInfoRecord.getInstance().setSessionId(sessionString.substring(sessionString.indexOf("=") + 1,sessionEnd));
 					}
 				}
 				UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
