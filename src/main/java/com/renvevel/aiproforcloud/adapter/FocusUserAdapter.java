@@ -149,8 +149,8 @@ public class FocusUserAdapter extends BaseAdapter {
 			viewHolder.imageIcon.setImageBitmap(ThumbnailCache.getInstance()
 					.getThumbFromCache("head_image_" + userid));
 		} else {
-			// The downloaded image goes into the holder's ImageView, which may be showing another
-			// user by the time it arrives if the row was recycled.
+			// The downloaded image goes into the holder's ImageView only if the row still shows
+			// this user when it arrives.
 			AiproInternet.downloadOtherHeadImage(userid,
 					new TextHttpResponseHandler() {
 
@@ -159,6 +159,9 @@ public class FocusUserAdapter extends BaseAdapter {
 								String arg2) {
 							Log.d("dbg", "downloadOtherHeadImage_onSuccess:"
 									+ arg2);
+							if (viewHolder.userId != userid) {
+								return;
+							}
 							NormalReturn normalReturn = (NormalReturn) GsonDeal
 									.jsonObjectFromString(arg2,
 											NormalReturn.class);
