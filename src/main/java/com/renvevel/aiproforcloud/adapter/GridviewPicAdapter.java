@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,24 +113,28 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T> {
 					netUtils.getImage(picUrl, mcontext, (((BaseResourceInfo) getItem(position)).getId() + "thumb"), viewHolder.iv_resource_picture, false);
 				} else {
 					final ViewHolder holder = viewHolder;
+					final BaseResourceInfo item = (BaseResourceInfo) getItem(position);
 					AiproInternet.getResoureDownloadUrl(((BaseResourceInfo) getItem(position)).getFileName(), ((BaseResourceInfo) getItem(position)).getId(), true, new TextHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int i, Header[] headers,
 								String s) {
+							if (!TextUtils.equals(holder.id, item.getId())) {
+								return;
+							}
 							NetImage netUtils = new NetImage();
 							String picUrl = null;
-							if (UtilAssist.isImage(((BaseResourceInfo) getItem(position)).getFileName())) {
+							if (UtilAssist.isImage(item.getFileName())) {
 								picUrl = "http://www.media-host.example/download/" + UserInfoRecord.getInstance().getLoginUserId()
-										+ "/ldpi-" + ((BaseResourceInfo) getItem(position)).getFileName();
-							} else if (UtilAssist.isVideo(((BaseResourceInfo) getItem(position)).getFileName())) {
+										+ "/ldpi-" + item.getFileName();
+							} else if (UtilAssist.isVideo(item.getFileName())) {
 								// Video thumbnails use the low-resolution name with ".jpg"
 								// appended.
 								picUrl = "http://www.media-host.example/download/" + UserInfoRecord.getInstance().getLoginUserId()
-										+ "/ldpi-" + ((BaseResourceInfo) getItem(position)).getFileName() + ".jpg";
+										+ "/ldpi-" + item.getFileName() + ".jpg";
 							}
 							// picUrl stays null for files that are neither image nor video.
-							netUtils.getImage(picUrl, mcontext, (((BaseResourceInfo) getItem(position)).getId() + "thumb"), holder.iv_resource_picture, false);
+							netUtils.getImage(picUrl, mcontext, (item.getId() + "thumb"), holder.iv_resource_picture, false);
 						}
 
 						@Override
