@@ -591,6 +591,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
 
                 // The follow state is fetched each bind, and the reply sets the button's tag,
                 // which later clicks read as true or false.
+                viewHolder.focusBtn.setTag(R.id.btn_focus, String.valueOf(viewHolder.userId));
                 isFocus(String.valueOf(viewHolder.userId), viewHolder.focusBtn);
 
                 viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -824,7 +825,9 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
                     }.handleSessionTimeOut();
                 } else {
                     Log.d("yzy", "downloadOtherHeadImage_onSuccess:" + s);
-
+                    if (viewHolder.userId != userid) {
+                        return;
+                    }
                     NormalReturn normalReturn = GsonDeal.jsonObjectFromString(s,
                             NormalReturn.class);
                     // 下载成功后
@@ -997,10 +1000,14 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
         mIcomment = iComment;
     }
 
-    public void isFocus(String focusId, final Button focusBtn) {
+    public void isFocus(final String focusId, final Button focusBtn) {
         AiproInternet.getIsFocus(focusId, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                Object owner = focusBtn.getTag(R.id.btn_focus);
+                if (owner != null && !owner.equals(focusId)) {
+                    return;
+                }
                 NormalReturn normalReturn = GsonDeal
                         .jsonObjectFromString(s, NormalReturn.class);
 
