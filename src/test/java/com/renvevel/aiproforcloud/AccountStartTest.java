@@ -1,7 +1,10 @@
 package com.renvevel.aiproforcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +17,10 @@ import com.renvevel.aiproforcloud.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the launcher's splash, then the login screen or, with a stored login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +47,19 @@ public class AccountStartTest {
 		assertEquals(LoginActivity.class.getName(), nextAfterSplash());
 		TestApp.login(TestApp.loginScreen(), TestApp.ACCOUNT, TestApp.PASSWORD);
 		assertEquals(MainAct.class.getName(), nextAfterSplash());
+	}
+
+	@Test
+	public void splashLeftBeforeItsTimeOpensNothingUntilShownAgain() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<StartAct> splash = Robolectric.buildActivity(StartAct.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		splash.pause().stop();
+		Thread.sleep(2500);
+		TestApp.idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		assertFalse(splash.get().isFinishing());
+		splash.restart().resume();
+		assertEquals(splash.get().getStartNextActivity().getName(), TestApp.nextStarted(splash.get()).getComponent().getClassName());
 	}
 }

@@ -68,6 +68,14 @@ public abstract class BaseStartAct extends BaseActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timerToCallNextActivity != null) {
+			timerToCallNextActivity.cancel();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
