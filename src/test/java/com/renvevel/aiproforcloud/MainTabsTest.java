@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.renvevel.aiproforcloud.activity.AppAboutActivity;
 import com.renvevel.aiproforcloud.activity.MainAct;
+import com.renvevel.aiproforcloud.app.MainFragment;
 import com.renvevel.aiproforcloud.fragment.FocusUser;
 import com.renvevel.aiproforcloud.fragment.LocalMicroVideoFragment;
 import com.renvevel.aiproforcloud.fragment.LocalPictureFragment;
@@ -65,6 +66,7 @@ public class MainTabsTest {
 		// the cloud button goes back to the cloud page last shown, the user tab to the same fragment
 		tap(main, R.id.btn_bottomNavigationBar_cloudTrack, "9", FocusUser.class);
 		assertSame(user, tap(main, R.id.fragment_item_user, "4", UserInfoFragment.class));
+		assertTrue("a tab shown again from the cache counts as shown", ((MainFragment) user).isShowFragment());
 
 		// the starting button of the local files is its bottom button
 		main.bottomNavigationBar.setInitBtn(R.id.btn_bottomNavigation_localFile);

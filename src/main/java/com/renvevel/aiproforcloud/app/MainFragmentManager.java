@@ -124,7 +124,7 @@ public class MainFragmentManager {
 			ft.commit();
 			// Called after commit, which only schedules the transaction, so the fragment is not
 			// yet shown when this runs.
-			mCurrentFragment.toShowFragment();
+			mCurrentFragment.showFragment();
 		}
 		else {
 			// The tag is the id as text, e.g. id 5 gives tag "5"; this finds fragments the
@@ -169,7 +169,7 @@ public class MainFragmentManager {
 				ft.show(mCurrentFragment);
 				ft.commit();
 
-				// This branch calls showFragment, not toShowFragment as the cached branch does.
+				// This branch calls showFragment, as the cached branch does.
 				mCurrentFragment.showFragment();
 				// Caching here makes the next call for this id take the first branch.
 				mFragments.put(fragmentId,mCurrentFragment);
