@@ -304,7 +304,7 @@ public class ResourceDatabase {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (newVersion > oldVersion) {
-				db.execSQL("drop table if exists" + DATABASE_TABLE);
+				db.execSQL("drop table if exists " + DATABASE_TABLE);
 			}
 			onCreate(db);
 		}
