@@ -131,6 +131,9 @@ public class UrlFactory {
                 break;
         }
         Log.d("dev", "url:" + url);
+        if ("".equals(url)) {
+            return null;
+        }
         url = addKoala(url);
         return url;
     }
