@@ -186,6 +186,8 @@ public class DrivingRecordDetailTest {
 		CloudDrivingRecordTest.row(list, noFix).findViewById(R.id.rlt_cloudDrivingRecordActivity_item_content).performClick();
 		DrivingRecordDisplayAct act = TestApp.launch(TestApp.nextStarted(list));
 		TestApp.waitFor("the empty track", () -> UserInfoRecord.getInstance().getDeviceGPSDataList().isEmpty());
+		// it took no pictures or videos either, and the screen says so
+		TestApp.waitFor("the no-resources tip", () -> act.findViewById(R.id.tv_fragmentDrivingRedordDisplay_tip).getVisibility() == View.VISIBLE);
 		act.findViewById(R.id.btn_driving_statistics).performClick();
 		ChartDisplayAct chart = TestApp.launch(TestApp.nextStarted(act));
 		assertEquals(act.getString(R.string.speed_not_data), TestApp.lastToast());

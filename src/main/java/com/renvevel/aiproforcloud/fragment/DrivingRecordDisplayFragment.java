@@ -141,7 +141,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 		ShareUtils = new ShareSdkUtils(getActivity());
 		index = getActivity().getIntent().getIntExtra("drving_index",
 				INVALIDATE_VALUE);
-		if (index == INVALIDATE_VALUE) {
+		if (index < 0) {
 			Application.showToast(R.string.tip_data_invalid);
 			getActivity().finish();
 		} else if (index >= UserInfoRecord.getInstance()
@@ -178,9 +178,11 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 	public void onDestroy() {
 		UserInfoRecord.getInstance().clearOneDrivingPictureLists();
 		UserInfoRecord.getInstance().clearOneDrivingVideoLists();
-		mapManager.clearData();
-		mapManager.clearPoints();
-		mapManager = null;
+		if (mapManager != null) {
+			mapManager.clearData();
+			mapManager.clearPoints();
+			mapManager = null;
+		}
 		client.cancelAllRequests(true);
 		if (timer != null) {
 			timer.cancel();
@@ -228,6 +230,9 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 	@Override
 	public void initWidget() {
+		if (mapManager == null) {
+			return;
+		}
 		// 指定百度地图需要呈现在哪个view容器中
 		mapManager.setView(mapView);
 		// 初始化界面数据
@@ -280,6 +285,9 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 	@Override
 	public void initOther() {
+		if (mapManager == null) {
+			return;
+		}
 
 		mUploadStr = getResources().getString(
 				R.string.fragment_driving_record_display_upload);// “上传”
@@ -401,6 +409,15 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 								int datalength = deviceGPSDataReturn.getData().length;
 								Log.d("trc","datalength:" + String.valueOf(datalength));
 								if (datalength != LENGTH_ZERO) {
+									// 找到最后一个有定位的采样点
+									int lastValid = INVALIDATE_VALUE;
+									for (int j = datalength - 1; j >= INDEX_ZERO && lastValid == INVALIDATE_VALUE; j--) {
+										DeviceGPSData lastData = deviceGPSDataReturn.getData()[j];
+										if (CoordinateConvert.WGS84_To_BD09(lastData.getLatitude(), lastData.getLongitude()) != null) {
+											lastValid = j;
+										}
+									}
+									boolean startSet = false;
 									for (int i = INDEX_ZERO; i < datalength; i++) {
 										DeviceGPSData deviceGPSData = deviceGPSDataReturn
 												.getData()[i];
@@ -410,7 +427,8 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 										if (bd09 == null) {
 											continue;
 										}
-										if (i == INDEX_ZERO) {
+										if (!startSet) {
+											startSet = true;
 											mapManager.clearPoints();
 											mapManager.setStartPoint(
 													bd09.getLatitude(),
@@ -418,7 +436,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 															.getLongitude(),
 													deviceGPSData.getCourse());
 
-										} else if (i >= (datalength - 1)) {
+										} else if (i >= lastValid) {
 											mapManager.setEndPoint(bd09
 													.getLatitude(),
 													bd09.getLongitude(),
@@ -435,8 +453,8 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 									}
 
-									initResource();// 地图加载完毕，初始化资源信息并展示
 								}
+								initResource();// 地图加载完毕，初始化资源信息并展示
 								long end = System.currentTimeMillis();
 								mapManager.OverlayManagerStartAndEnd();
 								System.out.println((end - start) + "millions");
