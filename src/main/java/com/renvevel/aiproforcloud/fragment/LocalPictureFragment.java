@@ -351,6 +351,8 @@ public class LocalPictureFragment extends MainFragment {
 				// File deletion and database updates run off the main thread; the view state is
 				// reset only via the DELETE message, because views must not be touched from this
 				// thread.
+				final List<LocalResourceInfo> checkedLists = new ArrayList<LocalResourceInfo>(
+						mCheckedPictureLists);
 				new Thread(new Runnable() {
 
 					@Override
@@ -358,7 +360,7 @@ public class LocalPictureFragment extends MainFragment {
 						// Each file is removed from disk, the media scanner, the database and the
 						// in-memory library, in that order, so the rebuilt groups below no longer
 						// list it.
-						for (LocalResourceInfo resourceInfo : mCheckedPictureLists) {
+						for (LocalResourceInfo resourceInfo : checkedLists) {
 							File file = new File(resourceInfo.getFilePath());
 							file.delete();
 							Application.getInstance().scanFileAsync2(
@@ -370,22 +372,21 @@ public class LocalPictureFragment extends MainFragment {
 							LocalResourceLibrary.getInstance()
 									.getAllResourceInfos().remove(resourceInfo);
 						}
-						mDeviceLists = ResourceDatabase.getInstance()
+						final List<String> deviceLists = ResourceDatabase.getInstance()
 								.getListProudectIdsByType(
 										"Picture");
-						// The shared picture list is changed on the worker thread while the
-						// adapter reads it on the main thread; the adapter is notified only when
-						// the DELETE message is handled.
-						mPictureLists.clear();
+						// The new groups are built on the worker thread; the main thread swaps
+						// them into the shared picture list and notifies the adapter in one step.
+						final List<PictureItemByDevice> newPictureLists = new ArrayList<PictureItemByDevice>();
 						if (mCurDevice.equals("\u5168\u90e8")) {
-							for (String deviceName : mDeviceLists) {
+							for (String deviceName : deviceLists) {
 								PictureItemByDevice tempPictureDevice = new PictureItemByDevice(
 										deviceName,
 										LocalResourceLibrary
 												.getInstance()
 												.getPictureItemsByDeviceId(
 														deviceName));
-								mPictureLists.add(tempPictureDevice);
+								newPictureLists.add(tempPictureDevice);
 							}
 						} else {
 
@@ -395,14 +396,23 @@ public class LocalPictureFragment extends MainFragment {
 											.getInstance()
 											.getPictureItemsByDeviceId(
 													mCurDevice));
-							mPictureLists.add(tempPictureDevice);
+							newPictureLists.add(tempPictureDevice);
 						}
 
 						Application.getInstance().scanFileAsync(
 								FileSystemManager.getInstance()
 										.getFileDownDirectory());
 
-						mRefreshAfterOperateHandler.sendEmptyMessage(DELETE);
+						mRefreshAfterOperateHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDeviceLists = deviceLists;
+								mPictureLists.clear();
+								mPictureLists.addAll(newPictureLists);
+								mPictureAdapter.notifyDataSetChanged();
+								mRefreshAfterOperateHandler.sendEmptyMessage(DELETE);
+							}
+						});
 					}
 				}).start();
 			}
