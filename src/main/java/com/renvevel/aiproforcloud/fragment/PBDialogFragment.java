@@ -59,6 +59,8 @@ public class PBDialogFragment extends DialogFragment {
 		// setCanceledOnTouchOutside(false) blocks taps outside the dialog.
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setCanceledOnTouchOutside(false);
+		// The fragment applies its own cancelable flag to the dialog, so it must match.
+		setCancelable(false);
 
 		return mProgressDialog;
 	}
