@@ -214,7 +214,8 @@ public class ProductFragment extends MainFragment {
 		 */
 		private void unbindDevice(final int position) {
 
-			AiproInternet.unbindDevice(getItem(position).getNumber(), new TextHttpResponseHandler() {
+			final String productNumber = getItem(position).getNumber();
+			AiproInternet.unbindDevice(productNumber, new TextHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -234,10 +235,10 @@ public class ProductFragment extends MainFragment {
 						 * 解绑成功后，需要修改用户设备号列表
 						 */
 						if (normalReturn.isSuccess()) {
-							// The item is looked up by position after the server has replied.
+							// The item's number was taken when the request was sent.
 							// Removing it from the shared list, then calling notifyDataSetChanged,
 							// keeps the adapter in step with it.
-							UserInfoRecord.getInstance().removeProductInfo(getItem(position).getNumber());
+							UserInfoRecord.getInstance().removeProductInfo(productNumber);
 							ItemAdapter.this.notifyDataSetChanged();
 							if (RemoteManager.getInstance().getCurrentDeviceStatusInfo2() != null) {
 								mTvCurrentDvice.setText(RemoteManager.getInstance().getCurrentDeviceStatusInfo2().strDevID);
@@ -418,6 +419,8 @@ public class ProductFragment extends MainFragment {
 							for (ProductInfoReturn productInfoReturn : bindingProductReturn.getData()) {
 								Logd("150316 -- name = " + productInfoReturn.getNumber());
 							}
+							UserInfoRecord.getInstance().setProductInfoList(bindingProductReturn.getData(), true);
+							UtilAssist.Util_SendBroadCast("aiproforcloud_get_product_completely");
 							
 						}
 
