@@ -1,5 +1,6 @@
 package com.renvevel.aiproforcloud.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -173,6 +174,9 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 		getActivity().unregisterReceiver(BroadcastReceiverForLiveMap_2);
 		getActivity().unregisterReceiver(remoteFragmentBroadcastReceiver);
 		EventBus.getDefault().unregister(this);
+		if (null != mDeviceStateTimer) {
+			mDeviceStateTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -663,14 +667,18 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 				@Override
 				public void run() {
 					Application.showToast(R.string.common_tip_internet_exception);
-					mRefreshDeviceState = false;
 					if (null != mDeviceStateTimer) {
 						mDeviceStateTimer.cancel();
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (null == activity) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							mRefreshDeviceState = false;
 							mPbContainerRly.setVisibility(RelativeLayout.GONE);
 						}
 					});
