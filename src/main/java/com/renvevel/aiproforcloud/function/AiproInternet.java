@@ -628,7 +628,7 @@ public class AiproInternet {
 	public static void getGpsInfoFromDrivingByPage(String recordId,Long mPacketIndex,TextHttpResponseHandler textHttpResponseHandler,int CurPage,int PageSize)
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
-		String strUrl = "http://www.media-host.example/cloud-ws/driving/device/gps/"+recordId+"/"+String.valueOf(mPacketIndex)+"/"+String.valueOf(CurPage)+"/"+String.valueOf(PageSize);
+		String strUrl = "http://www.media-host.example/cloud-ws/driving/device/gps/"+recordId+"/"+String.valueOf(mPacketIndex)+"/"+String.valueOf(CurPage)+"/"+String.valueOf(PageSize)+".koala";
 		Logd(strUrl);
 		addHeader(client);
 		client.get(strUrl, textHttpResponseHandler);
