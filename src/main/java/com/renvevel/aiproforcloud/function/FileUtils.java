@@ -181,6 +181,10 @@ public class  FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				// If creating the file failed, output is still null and this throws, which the
