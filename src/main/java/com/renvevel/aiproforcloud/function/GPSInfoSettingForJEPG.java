@@ -51,7 +51,7 @@ public class GPSInfoSettingForJEPG {
 		{
 			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, LATITUDE_NORTH);
 		}
-		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, String.valueOf(latitude));
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, decimalToDMS(latitude));
 		
 		if(isEast)
 		{
@@ -61,7 +61,7 @@ public class GPSInfoSettingForJEPG {
 		{
 			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_WEST);
 		}
-		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, String.valueOf(longitude));
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, decimalToDMS(longitude));
 		try {
 			exif.saveAttributes();
 			bSucess = true;
