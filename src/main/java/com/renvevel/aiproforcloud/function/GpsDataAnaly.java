@@ -68,10 +68,10 @@ public class GpsDataAnaly
 	
 	private boolean parseHeadAndTime(String strSubSubtitle)
 	{
-		// Expects "renvevel", one separator character, then the time; a head shorter than 6
+		// Expects "renvevel", one separator character, then the time; a head shorter than 8
 		// characters throws StringIndexOutOfBoundsException, which is not caught.
-		return strSubSubtitle.substring(0, 6).equals("renvevel")
-						&& parseTime(strSubSubtitle.substring(7, strSubSubtitle.length()));
+		return strSubSubtitle.substring(0, 8).equals("renvevel")
+						&& parseTime(strSubSubtitle.substring(9, strSubSubtitle.length()));
 	}
 
 	/**
