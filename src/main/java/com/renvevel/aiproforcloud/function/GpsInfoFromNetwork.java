@@ -71,6 +71,7 @@ public class GpsInfoFromNetwork {
 			longitude = 0;
 			latitude = 0;
 			speed = 0;
+			return new GpsInfo(longitude, latitude, speed, false);
 		}
 		
 			
