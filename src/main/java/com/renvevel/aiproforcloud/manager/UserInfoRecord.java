@@ -370,7 +370,7 @@ public class UserInfoRecord {
                     if(pageCount ==1){
                         drivingRecordInfoList.clear();
                     }
-                    for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
+                    if (drivingRecordInfos != null) for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
                         drivingRecordInfoList.add(drivingRecordInfo);
                     }
                     SendBroardCast();
@@ -407,7 +407,7 @@ public class UserInfoRecord {
                     DrivingRecordReturn drivingRecordReturn = GsonDeal.jsonObjectFromString(s, DrivingRecordReturn.class);
                     DrivingRecordInfo[] drivingRecordInfos = drivingRecordReturn.getData();
                     Logd("150403 -- getAllDrivingResource -- arg2 = " + s);
-                    for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
+                    if (drivingRecordInfos != null) for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
                         drivingRecordInfoList.add(drivingRecordInfo);
                     }
                     SendBroardCast();
@@ -520,7 +520,7 @@ public class UserInfoRecord {
                     DrivingRecordInfo[] drivingRecordInfos = drivingRecordReturn.getData();
                     Logd("150403 -- getAllDrivingResource -- arg2 = " + s);
 
-                    for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
+                    if (drivingRecordInfos != null) for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
                         if (mMapProductDrivingRecordInfos.containsKey("" + drivingRecordInfo.getProductId())) {
                             List<DrivingRecordInfo> drivingRecordInfoList1 = mMapProductDrivingRecordInfos.get("" + drivingRecordInfo.getProductId());
                             drivingRecordInfoList1.add(drivingRecordInfo);
@@ -611,7 +611,7 @@ public class UserInfoRecord {
                     DrivingRecordInfo[] drivingRecordInfos = drivingRecordReturn.getData();
                     Logd("150403 -- getAllDrivingResource -- arg2 = " + s);
 
-                    for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
+                    if (drivingRecordInfos != null) for (DrivingRecordInfo drivingRecordInfo : drivingRecordInfos) {
                         drivingRecordInfoList.add(drivingRecordInfo);
                     }
                     SendBroardCast();
@@ -661,7 +661,7 @@ public class UserInfoRecord {
                     if (pageIndex == 1) {
                         resourceInfoList.clear();
                     }
-                    for (ResourceInfo resourceInfo1 : resourceInfos) {
+                    if (resourceInfos != null) for (ResourceInfo resourceInfo1 : resourceInfos) {
                         if (resourceInfo1 != null) resourceInfoList.add(resourceInfo1);
                     }
                     UtilAssist.Util_SendBroadCast("aiproforcloud_get_resource_record");
@@ -703,7 +703,7 @@ public class UserInfoRecord {
                     if (pageIndex ==1){
                         resourceVideoList.clear();
                     }
-                    for (ResourceInfo resourceInfo : resourceInfos) {
+                    if (resourceInfos != null) for (ResourceInfo resourceInfo : resourceInfos) {
                         if (resourceInfo!=null) resourceVideoList.add(resourceInfo);
                     }
                     UtilAssist.Util_SendBroadCast("aiproforcloud_get_resource_record");
@@ -901,7 +901,7 @@ public class UserInfoRecord {
     public void clearState() {
         mProductInfoList.clear();
 
-        getInstance().setLoginUserId(0);
+        if (accountInfo != null) getInstance().setLoginUserId(0);
     }
 
 }
