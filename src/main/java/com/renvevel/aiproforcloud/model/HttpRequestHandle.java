@@ -497,7 +497,9 @@ public class HttpRequestHandle {
 							byte[] responseBody) {
 						Bitmap bitmap = UtilAssist.loadBitmap(responseBody);
 						if (bitmap != null) {
-							iv.setImageBitmap(bitmap);
+							if (resourceId.equals(iv.getTag())) {
+								iv.setImageBitmap(bitmap);
+							}
 							// This matches the thumb key built in loadCacheImage, so the next call
 							// for this resource hits the cache.
 							String key = resourceId + "thumb";
@@ -667,7 +669,9 @@ public class HttpRequestHandle {
 											Bitmap bitmap = 
 												UtilAssist.loadBitmap(arg2);
 											if (bitmap != null) {
-												iv.setImageBitmap(bitmap);
+												if (resourceId.equals(iv.getTag())) {
+													iv.setImageBitmap(bitmap);
+												}
 												// Stored under the thumb key so that
 												// loadDrivingThumb finds it in the cache next time.
 												String key = resourceId + "thumb";
@@ -828,9 +832,8 @@ public class HttpRequestHandle {
 		                                		
 		                                		// Takes the text between the first '=' and the first
 		                                		// ';'. For example, "JSESSIONID=abc123; Path=/"
-		                                		// gives "abc123". The value must contain a ';' after
-		                                		// the '='.
-		                                		UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, sessionId.indexOf(";")));
+		                                		// gives "abc123"; without a ';' it runs to the end.
+		                                		UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, (sessionId + ";").indexOf(";")));
 		                                	}
 		                                } 
 										Date dt=new Date();
