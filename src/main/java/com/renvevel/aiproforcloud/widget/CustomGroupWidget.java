@@ -37,15 +37,17 @@ public abstract class CustomGroupWidget extends FrameLayout implements OnGetClas
 	}
 	
 	/**
-	 * This constructor skips initAttributeSet, initMember, initWidget and setBtnOnListener, so
-	 * subclasses relying on them are left partly set up.
+	 * This constructor skips initAttributeSet, so subclasses relying on it are left partly set up.
 	 */
 	public CustomGroupWidget(Context context)
 	{
 		super(context);
 		this.context = context;
+		initMember();
 		setViews(getViewsId());
 		findWidget();
+		initWidget();
+		setBtnOnListener();
 	}
 	
 	void setViews(int viewResId){
