@@ -163,6 +163,7 @@ public class MultiImageTextTipView extends TipView {
 				// The image acts as a toggle: while the execute text shows, a tap restores the tip
 				// text and stops the spin; otherwise it starts the spin and tells the listener
 				// which step was tapped.
+				if(tipContentArray == null) return;
 				if((tipContentArray[mTipCurrentNo].textExecute != null) &&
 						mTextView.getText().equals(tipContentArray[mTipCurrentNo].textExecute)) {
 					stopAnimal();
