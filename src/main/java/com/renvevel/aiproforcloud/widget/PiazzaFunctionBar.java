@@ -2,6 +2,7 @@ package com.renvevel.aiproforcloud.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -140,13 +141,15 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 	 
 	/**
 	 * Resets the approval icon, then asks the server; the tag becomes true or false only
-	 * when a reply arrives. On failure the tag stays as it was, which may be null.
+	 * when a reply arrives. Until then, and on failure, the tag stays false.
 	 */
-	public void isApproval(String shareID)
+	public void isApproval(final String shareID)
 	{
 		
 		
+		this.shareID = shareID;
 		bt_approval.setImageResource(R.drawable.approval);
+		bt_approval.setTag(false);
 		AiproInternet.getIsApproval(shareID, new TextHttpResponseHandler() {
 			
 			@Override
@@ -160,6 +163,9 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 			
 				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				   
+				if (!TextUtils.equals(shareID, PiazzaFunctionBar.this.shareID)) {
+					return;
+				}
 				// Assumes the reply parses to a non-null object; an unparsable body would throw
 				// inside the callback.
 				if(normalReturn.isSuccess())
@@ -179,11 +185,13 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 	
 	/**
 	 * Same pattern as isApproval, except a network failure shows a toast. Until a reply sets it,
-	 * the collect button's tag may still be null.
+	 * the collect button's tag stays false.
 	 */
-	public void isCollection(String shareID)
+	public void isCollection(final String shareID)
 	{
+		this.shareID = shareID;
 		bt_collcet.setImageResource(R.drawable.collect);
+		bt_collcet.setTag(false);
 		AiproInternet.getIsCollection(shareID, new TextHttpResponseHandler() {
 			
 			@Override
@@ -199,6 +207,9 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 				
 				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				   
+				if (!TextUtils.equals(shareID, PiazzaFunctionBar.this.shareID)) {
+					return;
+				}
 				if(normalReturn.isSuccess())
 				{
 					Log.d("yzy", "获取是否已收藏成功");
@@ -233,7 +244,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 		isCollection(shareID);
 		isApproval(shareID);
 		// One listener instance serves all four buttons and carries this item's ids. The shareID
-		// field of the bar itself is not set here.
+		// field of the bar itself is set by the two status queries above.
 		ClickEvent_2 = new ClickEvent(shareID,mposition ,title, resID,focusID);
 
 		bt_share.setOnClickListener(ClickEvent_2);
@@ -276,8 +287,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 	}
 	 
 	/**
-	 * Throws NullPointerException if the status query has not answered yet, since unboxing a null
-	 * tag fails.
+	 * Reads false until the status query has answered.
 	 */
 	public boolean isCollected()
 	{
