@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                         if (headers.clone()[i].getName().equals("Set-Cookie")) {
                             if (headers.clone()[i].getValue().indexOf("JSESSIONID=") != -1) {
                                 String sessionId = headers.clone()[i].getValue();
-                                UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, sessionId.indexOf(";")));
+                                UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, (sessionId + ";").indexOf(";")));
                             }
                         }
                     }
