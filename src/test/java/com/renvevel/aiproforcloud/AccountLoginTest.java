@@ -63,7 +63,10 @@ public class AccountLoginTest {
 		assertEquals(Long.valueOf(1), sessionUser(server));
 	}
 
-	/** MainAct's timer logs in again when the login's 30 minutes are over: here 1 s after it is set again. */
+	/**
+	 * MainAct's timer logs in again when the login's 30 minutes are over: here 2 s after it is set
+	 * again (one second to spare, so a second that ends while the screen resumes still leaves time).
+	 */
 	@Test
 	public void expiryTimerLogsInAgain() {
 		CloudServer server = TestApp.freshServer();
@@ -72,7 +75,7 @@ public class AccountLoginTest {
 		ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, intent).setup();
 		TestApp.idle();
 		UserInfoRecord user = UserInfoRecord.getInstance();
-		user.setLoginTime(System.currentTimeMillis() / 1000 - user.getLoginExpires() + 1);
+		user.setLoginTime(System.currentTimeMillis() / 1000 - user.getLoginExpires() + 2);
 		server.store.expireSessions(1);
 		main.pause().resume();
 		TestApp.waitFor("a new session", () -> Long.valueOf(1).equals(sessionUser(server)));
