@@ -114,7 +114,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T> {
 				} else {
 					final ViewHolder holder = viewHolder;
 					final BaseResourceInfo item = (BaseResourceInfo) getItem(position);
-					AiproInternet.getResoureDownloadUrl(((BaseResourceInfo) getItem(position)).getFileName(), ((BaseResourceInfo) getItem(position)).getId(), true, new TextHttpResponseHandler() {
+					AiproInternet.getResoureDownloadUrl(item.getFileName(), item.getId(), true, new TextHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int i, Header[] headers,
