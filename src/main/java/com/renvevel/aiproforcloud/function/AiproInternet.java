@@ -62,7 +62,7 @@ public class AiproInternet {
 			TextHttpResponseHandler textHttpResponseHandler) {
 		LoginObject loginInfo = new LoginObject(id, pwd);
 		String strJsonContent = JsonAssist.toJSON(loginInfo);
-		AsyncHttpPost3(UrlFactory.getUrl(0), strJsonContent,
+		AsyncHttpPost3(UrlFactory.getUrl(UrlFactory.URL_LOGIN), strJsonContent,
 				textHttpResponseHandler);
 	}
 	public static void requestUserLoginAddress(TextHttpResponseHandler textHttpResponseHandler)
@@ -107,7 +107,7 @@ public class AiproInternet {
 			AsyncHttpResponseHandler responseHandlerInterface) {
 		RegisterObject registerInfo = new RegisterObject(null, id, pwd, pwdConfirm, activation_code, null, null);
 		String strJsonContent = JsonAssist.toJSON(registerInfo);
-		AsyncHttpPost(UrlFactory.getUrl(1), strJsonContent,
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_REGISTER), strJsonContent,
 				responseHandlerInterface);
 	}
 	
@@ -123,7 +123,7 @@ public class AiproInternet {
 	{
 		ModifyPassword modifyPwd = new ModifyPassword(pwdNew);
 		String jsonContentStr = GsonDeal.toJson(modifyPwd);
-		AsyncHttpPost(UrlFactory.getUrl(4), jsonContentStr, textHttpResponseHandler);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_CHANGE_PASSWORD), jsonContentStr, textHttpResponseHandler);
 	}
 		
 	public static void userRegisterGetCheckCode(String userName,
@@ -145,7 +145,7 @@ public class AiproInternet {
 				.getLoginUserId(), UserInfoRecord.getInstance()
 				.getLoginUserName(), UserInfoRecord.getInstance().getLoginUserPassword(), userEmail);
 		String strJsonContent = JsonAssist.toJSON(request);
-		AsyncHttpPost(UrlFactory.getUrl(2), strJsonContent,
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_CHANGE_EMAIL), strJsonContent,
 				textHttpResponseHandler);
 	}
 	
@@ -154,7 +154,7 @@ public class AiproInternet {
 				.getLoginUserId(), UserInfoRecord.getInstance()
 				.getLoginUserName(), UserInfoRecord.getInstance().getLoginUserPassword(), userTele);
 		String strJsonContent = JsonAssist.toJSON(request);
-		AsyncHttpPost(UrlFactory.getUrl(3), strJsonContent,
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_CHANGE_TELEPHONE), strJsonContent,
 				textHttpResponseHandler);
 	}
 	
@@ -162,7 +162,7 @@ public class AiproInternet {
 		ChangePasswordRequest request = new ChangePasswordRequest(UserInfoRecord.getInstance()
 				.getLoginUserName(), pwd, UserInfoRecord.getInstance().getLoginUserPassword());
 		String strJsonContent = JsonAssist.toJSON(request);
-		AsyncHttpPost(UrlFactory.getUrl(4), strJsonContent,
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_CHANGE_PASSWORD), strJsonContent,
 				textHttpResponseHandler);
 	}
 	
@@ -201,7 +201,7 @@ public class AiproInternet {
 	public static void getUserInfo(TextHttpResponseHandler textHttpResponseHandler) {
 		AsyncHttpClient  client = new AsyncHttpClient();
 		addHeader(client);
-		client.get(UrlFactory.getUrl(5), textHttpResponseHandler);
+		client.get(UrlFactory.getUrl(UrlFactory.URL_GET_USER_INFO), textHttpResponseHandler);
 	}
 
 	public static void setUserInfo(
@@ -217,7 +217,7 @@ public class AiproInternet {
 	{
 		PictureListRequest PicRequest = new PictureListRequest(UserInfoRecord.getInstance().getLoginUserId(),pagecount, pictureCounts);
 		String strJsonContent = JsonAssist.toJSON(PicRequest);
-		AsyncHttpPost(UrlFactory.getUrl(6), strJsonContent, textHttpResponseHandler);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_GET_DRIVING_RESOUCE), strJsonContent, textHttpResponseHandler);
 	}
 	
 	public static void downloadCarRecordThumb(String recordIDs,TextHttpResponseHandler textHttpResponseHandler)	{
@@ -509,7 +509,7 @@ public class AiproInternet {
 	{
 		DrivingRequest rivingRequest = new DrivingRequest(UserInfoRecord.getInstance().getLoginUserId(),recordId);
 		String  strJsonContent = JsonAssist.toJSON(rivingRequest);
-		AsyncHttpPost(UrlFactory.getUrl(7), strJsonContent,textHttpResponseHandler);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_GET_DEIVING_RECORD), strJsonContent,textHttpResponseHandler);
 	}
 	
 	// get driving resource.
@@ -518,7 +518,7 @@ public class AiproInternet {
 				.getProductInfoList()) {
 			DrivingRequest rivingRequest = new DrivingRequest(UserInfoRecord.getInstance().getLoginUserId(),(long)productInforeturn.getId());
 			String  strJsonContent = JsonAssist.toJSON(rivingRequest);
-			AsyncHttpPost(UrlFactory.getUrl(7), strJsonContent,textHttpResponseHandler);
+			AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_GET_DEIVING_RECORD), strJsonContent,textHttpResponseHandler);
 		}
 	}
 
@@ -537,8 +537,8 @@ public class AiproInternet {
 			drivingRequest.addProductId(productInforeturn.getId());
 		}		
 		String  strJsonContent = JsonAssist.toJSON(drivingRequest);
-		Logd("150403 -- strJsonContent = " + strJsonContent + " UrlFactory.URL_GET_DRIVING_RESOURCE_ALL) = " + UrlFactory.getUrl(14));
-		AsyncHttpPost(UrlFactory.getUrl(14), strJsonContent,textHttpResponseHandler);
+		Logd("150403 -- strJsonContent = " + strJsonContent + " UrlFactory.URL_GET_DRIVING_RESOURCE_ALL) = " + UrlFactory.getUrl(UrlFactory.URL_GET_DRIVING_RESOURCE_ALL));
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_GET_DRIVING_RESOURCE_ALL), strJsonContent,textHttpResponseHandler);
 	}
 	
 	public static void getResourceDrivingResource(AsyncHttpClient client,String id,Long recordId,TextHttpResponseHandler textHttpResponseHandler)	{
@@ -554,7 +554,7 @@ public class AiproInternet {
 		ResourceDownLoadRequest resourceDownLoadRequest = new ResourceDownLoadRequest(recordId,type);
 		String strJsonContent = JsonAssist.toJSON(resourceDownLoadRequest);
 		if(IsThumb)
-			AsyncHttpPostByTimeOut(UrlFactory.getUrl(9),strJsonContent,textHttpResponseHandler, 60000);
+			AsyncHttpPostByTimeOut(UrlFactory.getUrl(UrlFactory.URL_GET_DEIVING_RECORD_RESOURCE_DOWNLOADURL),strJsonContent,textHttpResponseHandler, 60000);
 		else
 			AsyncHttpPostByTimeOut("http://www.media-host.example/cloud-ws/resource/download/file.koala"
 					,strJsonContent,textHttpResponseHandler, 300000);
@@ -565,7 +565,7 @@ public class AiproInternet {
 		ResourceDownLoadRequestByList resourceDownLoadRequest = new ResourceDownLoadRequestByList(resourcesId);
 		String strJsonContent = GsonUtil.toJson(resourceDownLoadRequest);
 		if(IsThumb)
-			AsyncHttpPostByTimeOut(UrlFactory.getUrl(15),strJsonContent,textHttpResponseHandler, 20000);
+			AsyncHttpPostByTimeOut(UrlFactory.getUrl(UrlFactory.URL_GET_DEIVING_RECORD_RESOURCES_DOWNLOADURL),strJsonContent,textHttpResponseHandler, 20000);
 		else
 			AsyncHttpPostByTimeOut("http://www.media-host.example/cloud-ws/resource/download/file.koala"
 					,strJsonContent,textHttpResponseHandler, 300000);	
@@ -591,28 +591,28 @@ public class AiproInternet {
 		Logd("150323 -- getProductList");
 		AsyncHttpClient client = new AsyncHttpClient();
 		addHeader(client);
-		client.get(UrlFactory.getUrl(11),textHttpResponseHandler);
+		client.get(UrlFactory.getUrl(UrlFactory.URL_GET_PRODUCT_LIST),textHttpResponseHandler);
 	}
 
 	// Bind device
 	public static void bindDevice(String productNumber, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		ProductNumber productInfo = new ProductNumber(productNumber, UserInfoRecord.getInstance().getLoginUserId());
 		String strJsonContent = JsonAssist.toJSON(productInfo);
-		AsyncHttpPost(UrlFactory.getUrl(12),strJsonContent,asyncHttpResponseHandler);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_BINDING_PRODUCT),strJsonContent,asyncHttpResponseHandler);
 	}
 	
 	public static void unbindDevice(String productId,AsyncHttpResponseHandler responseHandlerInterface){
 		ProductNumber productInfo = new ProductNumber(productId, UserInfoRecord.getInstance().getLoginUserId());
 		String strJsonContent = JsonAssist.toJSON(productInfo);
 		Logd("14927 - bindDevice - strJsonContent - " + strJsonContent);
-		AsyncHttpPost(UrlFactory.getUrl(13), strJsonContent,responseHandlerInterface);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_UNBINDING_PRODUCT), strJsonContent,responseHandlerInterface);
 	}
 
 	public static void getVideoResource(int pagecount,
 			TextHttpResponseHandler textHttpResponseHandler) {
 		ResouceseListRequest PicRequest = new ResouceseListRequest(UserInfoRecord.getInstance().getLoginUserId(),"Video", pagecount, 10);
 		String strJsonContent = JsonAssist.toJSON(PicRequest);
-		AsyncHttpPost(UrlFactory.getUrl(6), strJsonContent, textHttpResponseHandler);
+		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.URL_GET_DRIVING_RESOUCE), strJsonContent, textHttpResponseHandler);
 		
 	}
 	
