@@ -1061,7 +1061,7 @@ public class CloudPictureActivity extends BaseActivity implements IShareDetailVi
 								}
 							}.handleSessionTimeOut();
 						} else {
-							final BatchRemoveReturn dataReturn = (BatchRemoveReturn) GsonDeal
+							final BatchRemoveReturn dataReturn = GsonDeal
 									.jsonObjectFromString(response,
 											BatchRemoveReturn.class);
 

@@ -163,7 +163,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface
 				@Override
 				public void registerObject(String state) {
 					Logd("150410 -- registerObject - state = " + state) ;
-					NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(state, NormalReturn.class) ;
+					NormalReturn normalReturn = GsonDeal.jsonObjectFromString(state, NormalReturn.class) ;
 					if(!normalReturn.isSuccess()){
 						mAutoHideTip.showTip(normalReturn.getErrorMessage()) ;
 					}else{
@@ -218,7 +218,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface
 						@Override
 						public void registerObject(String state) {
 							Logd("150410 -- registerObject - state = " + state) ;
-							NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(state, NormalReturn.class) ;
+							NormalReturn normalReturn = GsonDeal.jsonObjectFromString(state, NormalReturn.class) ;
 							if(!normalReturn.isSuccess()){
 								obstructControlHandler.ObstructDialogHide() ;
 								mAutoHideTip.showTip(normalReturn.getErrorMessage()) ;

@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Logd("150321 -- onSuccess -- arg2 = " + responseString);
-				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn normalReturn = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
                 if(normalReturn.getData() != null && normalReturn.getData().equals("登录成功")) {
                     Application.header = headers;
                     // Keep the session id from the JSESSIONID cookie
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if(jsonObject.getBoolean("success")==true) {
-                        AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal.jsonObjectFromString(responseString, AccountInfoReturn.class);
+                        AccountInfoReturn loginReturnObject = GsonDeal.jsonObjectFromString(responseString, AccountInfoReturn.class);
                         UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
                         // the login record carries the id the account info has just stored
                         HttpRequestHandle.triggerLocation();

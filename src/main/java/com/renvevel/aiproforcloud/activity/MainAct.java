@@ -378,14 +378,14 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
         AiproInternet.judgeSessionLapse(new TextHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(s, NormalReturn.class);
+                NormalReturn normalReturn = GsonDeal.jsonObjectFromString(s, NormalReturn.class);
                 if (!normalReturn.isSuccess()) {
                     Log.d("判断session是否失效","session 失效");
                     AiproInternet.userLogin( UserInfoRecord.getInstance().getLoginUserName(),UserInfoRecord.getInstance().getLoginUserPassword(), new TextHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String s) {
                                     Log.d("MainAct","自动登录");
-                                    NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(s, NormalReturn.class);
+                                    NormalReturn normalReturn = GsonDeal.jsonObjectFromString(s, NormalReturn.class);
                                     if (normalReturn.getData() != null && normalReturn.getData().equals("登录成功")){
 
                                         // Takes the session id from a Set-Cookie header that holds

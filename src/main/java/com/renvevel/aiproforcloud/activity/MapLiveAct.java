@@ -386,7 +386,7 @@ public class MapLiveAct extends BaseActivity implements
 						StatService.trackCustomKVEvent(MapLiveAct.this,
 								"test", prop);
 
-						NormalReturn nr = (NormalReturn) GsonDeal
+						NormalReturn nr = GsonDeal
 								.jsonObjectFromString(responseString,
 										NormalReturn.class);
 

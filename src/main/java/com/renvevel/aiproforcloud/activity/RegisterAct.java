@@ -231,7 +231,7 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 						
 						// The server reply is parsed as NormalReturn; the tip shows the error
 						// message on failure and the data field on success.
-						NormalReturn mNormalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(httpReturnString, NormalReturn.class);
+						NormalReturn mNormalReturn = GsonDeal.jsonObjectFromString(httpReturnString, NormalReturn.class);
 						if(!mNormalReturn.isSuccess()){
 							mAutoHideTip.showTip(mNormalReturn.getErrorMessage());
 						} else {
@@ -305,7 +305,7 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 								public void registerObject(String httpReturnString) {
 									Logd("150410 -- registerObject - state = " + httpReturnString);
 									
-									NormalReturn mNormalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(httpReturnString, NormalReturn.class);
+									NormalReturn mNormalReturn = GsonDeal.jsonObjectFromString(httpReturnString, NormalReturn.class);
 									if(!mNormalReturn.isSuccess()){
 										obstructControlHandler.ObstructDialogHide();
 										mAutoHideTip.showTip(mNormalReturn.getErrorMessage());

@@ -105,7 +105,7 @@ public class UserBasicInfoAct extends BaseActivity implements
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
 					Logd("150321 -- onSuccess -- arg2 = " + arg2);
-					NormalReturn m = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
+					NormalReturn m = GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
 					//上传后应该就可以下载用户图片了
 					if(m.getData() != null || m.isSuccess()){
 						//下载图片
@@ -113,7 +113,7 @@ public class UserBasicInfoAct extends BaseActivity implements
 							
 							@Override
 							public void onSuccess(int arg0, Header[] arg1, String arg2) {
-								NormalReturn n = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
+								NormalReturn n = GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
 								if (n.isSuccess()) {
 									NetImage netImage = new NetImage();
 									// The returned data is appended to a fixed host to build the

@@ -462,7 +462,7 @@ abstract public class VideoPlayer extends BaseActivity implements StateListener,
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+						NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 						if(response.isSuccess()) {
 					        // The path is recorded only on success, so a failed or rejected
 					        // request is tried again the next time this runs.

@@ -122,7 +122,7 @@ public class CommentAdapter extends BaseAdapter {
 					}.handleSessionTimeOut();
 				} else {
 					Log.d("dbg", "downloadOtherHeadImage_onSuccess:" + arg2);
-					NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(
+					NormalReturn normalReturn = GsonDeal.jsonObjectFromString(
 							arg2, NormalReturn.class);
 					// The server returns a path, which is appended to the media host to form the
 					// image URL.
@@ -148,7 +148,7 @@ public class CommentAdapter extends BaseAdapter {
 					jsonobject = new JSONObject(responseString);
 					boolean success = jsonobject.getBoolean("success");
 					if (success) {
-						AccountInfoReturn	loginReturnObject = (AccountInfoReturn) GsonDeal.jsonObjectFromString(
+						AccountInfoReturn	loginReturnObject = GsonDeal.jsonObjectFromString(
 										responseString,
 										AccountInfoReturn.class);
 						// Falls back to the account name when the display name is empty; whichever

@@ -162,7 +162,7 @@ public class FocusUserAdapter extends BaseAdapter {
 							if (viewHolder.userId != userid) {
 								return;
 							}
-							NormalReturn normalReturn = (NormalReturn) GsonDeal
+							NormalReturn normalReturn = GsonDeal
 									.jsonObjectFromString(arg2,
 											NormalReturn.class);
 							image.getImage("http://www.media-host.example"

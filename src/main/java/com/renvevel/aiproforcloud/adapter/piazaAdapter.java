@@ -859,7 +859,7 @@ public class piazaAdapter extends BaseAdapter implements StateListener {
                     JSONObject responseJson = new JSONObject(s);
                     if (responseJson.getBoolean("success")) {
 
-                        AccountInfoReturn loginReturnObject = (AccountInfoReturn) GsonDeal
+                        AccountInfoReturn loginReturnObject = GsonDeal
                                 .jsonObjectFromString(s, AccountInfoReturn.class);
 
                         if (loginReturnObject.getData().getName() != null

@@ -398,7 +398,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 							long start = System.currentTimeMillis();
 							Logd("tracer-- DrvingRecordDisplay -- onSuccess -- arg2 = "
 									+ arg2);
-							DeviceGPSDataReturn deviceGPSDataReturn = (DeviceGPSDataReturn) GsonDeal
+							DeviceGPSDataReturn deviceGPSDataReturn = GsonDeal
 									.jsonObjectFromString(arg2,
 											DeviceGPSDataReturn.class);
 							if (deviceGPSDataReturn != null) {
@@ -494,7 +494,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 						try {
 							Logd("tracer-- ResourceDriving -- onSuccess -- arg2 = "
 									+ arg2);
-							DrivingResourceReturn drivingResourceReturn = (DrivingResourceReturn) GsonDeal
+							DrivingResourceReturn drivingResourceReturn = GsonDeal
 									.jsonObjectFromString(arg2,
 											DrivingResourceReturn.class);
 							if (drivingResourceReturn.getData() != null) {
@@ -809,7 +809,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 								Logd("tracer -- startDownLoadResourceOnSuccess -- "+" "
 										+ arg2);
 
-								NormalReturn nr = (NormalReturn) GsonDeal
+								NormalReturn nr = GsonDeal
 										.jsonObjectFromString(arg2,
 												NormalReturn.class);
 

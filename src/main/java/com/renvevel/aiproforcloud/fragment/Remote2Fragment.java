@@ -340,7 +340,7 @@ public class Remote2Fragment extends MainFragment implements RemotedeviceFunctio
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 						Logd("tester -- startDownLoadResourceOnSuccess --  " + responseString);
-						NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+						NormalReturn nr = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 						AsyncHttpClient client = new AsyncHttpClient();
 						AiproInternet.addHeader(client);
 						final String picUrl = "http://www.vendorcloud.example/download/" + UserInfoRecord.getInstance().getLoginUserId() + "/ldpi-"

@@ -138,7 +138,7 @@ public class UserBasicInfoFragment extends MainFragment {
 			AiproInternet.downloadUserImage(new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					NormalReturn normalReturn = (NormalReturn) GsonDeal
+					NormalReturn normalReturn = GsonDeal
 							.jsonObjectFromString(arg2, NormalReturn.class);
 					if (normalReturn.isSuccess()) {
 						// The response data is appended to the fixed host, so it is expected to be
@@ -377,7 +377,7 @@ public class UserBasicInfoFragment extends MainFragment {
 				} else {
 					Logd(responseString);
 
-					NormalReturn normalReturn = (NormalReturn) GsonDeal
+					NormalReturn normalReturn = GsonDeal
 							.jsonObjectFromString(responseString,
 							NormalReturn.class);
 					if (normalReturn.isSuccess()) {

@@ -104,7 +104,7 @@ public class UserInfoFragment extends MainFragment {
 		AiproInternet.downloadUserImage(new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				NormalReturn normalReturn = (NormalReturn) GsonDeal
+				NormalReturn normalReturn = GsonDeal
 						.jsonObjectFromString(arg2, NormalReturn.class);
 				if (normalReturn.isSuccess()) {
 					String url = "http://www.cloud-server.example" + normalReturn.getData();
@@ -232,7 +232,7 @@ public class UserInfoFragment extends MainFragment {
 						Log.d("devlog", "head4:" + header.getName() + " =" + header.getValue());
 						i++;
 					}
-					NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(arg2,
+					NormalReturn normalReturn = GsonDeal.jsonObjectFromString(arg2,
 							NormalReturn.class);
 					Logd("150323 -- normalReturn.isSuccess() = " + normalReturn.isSuccess());
 					if (normalReturn.isSuccess()) {

@@ -166,7 +166,7 @@ public class HttpRequestHandle {
 						return;
 					}
 					GeneralReturn generalReturn = 
-							(GeneralReturn)GsonDeal.
+							GsonDeal.
 								jsonObjectFromString(
 									responseString,
 									GeneralReturn.class);
@@ -193,7 +193,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				NormalReturn normalReturn =
-						(NormalReturn) GsonDeal.jsonObjectFromString(
+						GsonDeal.jsonObjectFromString(
 								responseString, NormalReturn.class);
 				if(normalReturn.isSuccess()) {
 					//更改界面
@@ -238,7 +238,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				NormalReturn normalReturn =
-						(NormalReturn) GsonDeal.jsonObjectFromString(
+						GsonDeal.jsonObjectFromString(
 								responseString, NormalReturn.class);
 				if(normalReturn.isSuccess()) {
 					callback.callbackSuccess();
@@ -264,7 +264,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				AccountInfoReturn accountInfoReturn =
-					(AccountInfoReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 							responseString, AccountInfoReturn.class);
 				if(accountInfoReturn.isSuccess()) {
 					callback.callbackSuccess(accountInfoReturn.getData());
@@ -302,7 +302,7 @@ public class HttpRequestHandle {
 					return;
 				}
 				final NormalReturn normalReturn =
-					(NormalReturn)GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 						responseString, NormalReturn.class);
 				// This is a two-step download: the first response's data is passed to
 				// getUserPortrait, and the second response holds the image bytes.
@@ -363,7 +363,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				NormalReturn normalReturn =
-					(NormalReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 							responseString, NormalReturn.class);
 				if(normalReturn.isSuccess()) {
 					//设置数量
@@ -395,7 +395,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				final Share shareResponse =
-					(Share)GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 						responseString,Share.class);
 				if(shareResponse.isSuccess()) {
 					//添加分享数据
@@ -482,7 +482,7 @@ public class HttpRequestHandle {
 					return;
 				}
 				NormalReturn normalReturn =
-					(NormalReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 							responseString,NormalReturn.class);
 				// "DFERROR" in data ends the request with a download-failure toast before the
 				// thumbnail fetch.
@@ -648,7 +648,7 @@ public class HttpRequestHandle {
 							return;
 						}
 						normalReturn =
-							(NormalReturn)GsonDeal.jsonObjectFromString(
+							GsonDeal.jsonObjectFromString(
 									responseString, NormalReturn.class);
 						if(normalReturn.isSuccess()) {
 							// The data field is appended to the fixed host prefix as a path. For
@@ -713,7 +713,7 @@ public class HttpRequestHandle {
 					return;
 				}
 				NormalReturn normalReturn =
-					(NormalReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 							responseString,NormalReturn.class);
 				if(normalReturn.getData().equals("DFERROR")) {
 					Application.showToast(R.string.common_tip_download_failure);
@@ -764,7 +764,7 @@ public class HttpRequestHandle {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				NormalReturn response = 
-					(NormalReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 						responseString, NormalReturn.class);
 				if(response.isSuccess()) {
 					EventBus.getDefault().post(
@@ -804,7 +804,7 @@ public class HttpRequestHandle {
 					return;
 				}
 				normalReturn =
-					(NormalReturn) GsonDeal.jsonObjectFromString(
+					GsonDeal.jsonObjectFromString(
 							responseString, NormalReturn.class);
 				if(normalReturn.isSuccess()) {					
 					Application.showToast(R.string.common_tip_modify_pwd_success);
@@ -817,7 +817,6 @@ public class HttpRequestHandle {
 								public void onSuccess(int statusCode, Header[] headers,
 										String responseString) {
 									NormalReturn normalReturn =
-										(NormalReturn) 
 											GsonDeal.jsonObjectFromString(
 													responseString, NormalReturn.class);
 									if (normalReturn.isSuccess()) {
@@ -898,7 +897,7 @@ public class HttpRequestHandle {
 					}.handleSessionTimeOut();
 					return;
 				}
-				AlarmRecord record = (AlarmRecord)
+				AlarmRecord record =
 						GsonDeal.jsonObjectFromString(
 								responseString, AlarmRecord.class);
 				if(record.isSuccess()) {
@@ -941,7 +940,7 @@ public class HttpRequestHandle {
 					}.handleSessionTimeOut();
 					return;
 				}
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(
+				NormalReturn response = GsonDeal.jsonObjectFromString(
 						responseString, NormalReturn.class);
 				// The event carries the list that was sent, not server data, and it is posted only
 				// when the server reports success.

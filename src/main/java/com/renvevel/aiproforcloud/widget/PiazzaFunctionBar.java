@@ -161,7 +161,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseString) {
 			
-				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn normalReturn = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				   
 				if (!TextUtils.equals(shareID, PiazzaFunctionBar.this.shareID)) {
 					return;
@@ -205,7 +205,7 @@ public class PiazzaFunctionBar extends CustomGroupWidget{
 			public void onSuccess(int arg0, Header[] arg1, String responseString) {
 			
 				
-				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn normalReturn = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				   
 				if (!TextUtils.equals(shareID, PiazzaFunctionBar.this.shareID)) {
 					return;

@@ -56,7 +56,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 				// Every action callback follows one pattern: parse into NormalReturn, call the
 				// matching view callback on success, else toast a failure message specific to the
 				// action.
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.approveCallback();
 				} else {
@@ -80,7 +80,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 		mIShareDetailModel.cancelApproval(shareId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.cancelApprovalCallback();
 				} else {
@@ -105,7 +105,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.collectionCallback();
 				} else {
@@ -127,7 +127,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 		mIShareDetailModel.cancelCollection(shareId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.cancelCollectionCallback();
 				} else {
@@ -157,7 +157,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 		mIShareDetailModel.comment(content, shareId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.commentCallback();
 				} else {
@@ -178,7 +178,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 		mIShareDetailModel.focus(otherUserId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal
+				NormalReturn response = GsonDeal
 						.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.focusCallback();
@@ -201,7 +201,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 		mIShareDetailModel.cancelFocus(otherUserId, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				NormalReturn response = (NormalReturn) GsonDeal
+				NormalReturn response = GsonDeal
 						.jsonObjectFromString(responseString, NormalReturn.class);
 				if (response.isSuccess()) {
 					mIShareDetailView.cancelFocusCallback();
@@ -425,7 +425,7 @@ public class ShareDetailPresenterImpl implements IShareDetailPresenter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-				NormalReturn response = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+				NormalReturn response = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 				// Unlike the other actions, a false success here shows no toast and the view gets
 				// no callback.
 				if (response.isSuccess()) {

@@ -815,7 +815,7 @@ public class ShareDetailActivity extends BaseActivity implements IShareDetailVie
 					}.handleSessionTimeOut();
 				} else {
 					Log.d("ShareDetail", "downloadOtherHeadImage_onSuccess:" + responseString);
-					NormalReturn mNormalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
+					NormalReturn mNormalReturn = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
 					NetImage netImage = new NetImage();
 					// Passing the "head_image_" key lets NetImage store the result where
 					// setWidgetInfo looks for it.
