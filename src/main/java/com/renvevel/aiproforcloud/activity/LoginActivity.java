@@ -198,10 +198,10 @@ public class LoginActivity extends BaseActivity {
                     Application.header = headers;
                     // Keep the session id from the JSESSIONID cookie
                     for (int i = 0; i < headers.length; i++) {
-                        Log.d("yzy", "head:" + headers.clone()[i].getName());
-                        if (headers.clone()[i].getName().equals("Set-Cookie")) {
-                            if (headers.clone()[i].getValue().indexOf("JSESSIONID=") != -1) {
-                                String sessionId = headers.clone()[i].getValue();
+                        Log.d("yzy", "head:" + headers[i].getName());
+                        if (headers[i].getName().equals("Set-Cookie")) {
+                            if (headers[i].getValue().indexOf("JSESSIONID=") != -1) {
+                                String sessionId = headers[i].getValue();
                                 UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, (sessionId + ";").indexOf(";")));
                             }
                         }

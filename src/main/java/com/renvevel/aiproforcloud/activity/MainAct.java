@@ -393,9 +393,9 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                                         // and the first ';'. Example: "JSESSIONID=abc; Path=/"
                                         // gives "abc"; with no ';' the value runs to the end.
                                         for (int i = 0 ; i < headers.length ; i ++){
-                                            Log.d("AutoLogin","head:" + headers.clone()[i].getName());
-                                            if (headers.clone()[i].getName().equals("Set-Cookie") && headers.clone()[i].getValue().indexOf("JSESSIONID=") != -1){
-                                                String sessionId = headers.clone()[i].getValue();
+                                            Log.d("AutoLogin","head:" + headers[i].getName());
+                                            if (headers[i].getName().equals("Set-Cookie") && headers[i].getValue().indexOf("JSESSIONID=") != -1){
+                                                String sessionId = headers[i].getValue();
                                                 String session = sessionId.substring(sessionId.indexOf("=") + 1, (sessionId + ";").indexOf(";"));
                                                 UserInfoRecord.getInstance().setSessionId(session);
                                             }

@@ -376,9 +376,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 				Logd("150310 -- Header -- arg1 = " + arg1);
 				for(int i = 0 ; i< arg1.length;i++){
 					// Only a Set-Cookie header carrying JSESSIONID is used.
-					if(arg1.clone()[i].getName().equals("Set-Cookie") && 
-								arg1.clone()[i].getValue().indexOf("JSESSIONID=") != -1) {
-						String sessionString = arg1.clone()[i].getValue();
+					if(arg1[i].getName().equals("Set-Cookie") && 
+								arg1[i].getValue().indexOf("JSESSIONID=") != -1) {
+						String sessionString = arg1[i].getValue();
 						// Keeps the text between the first "=" and the first ";"; e.g.
 						// "JSESSIONID=abc123; Path=/" stores "abc123". A cookie with no ";" keeps
 						// the text up to its end.

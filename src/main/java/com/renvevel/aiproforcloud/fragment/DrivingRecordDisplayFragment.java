@@ -712,7 +712,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					Header[] headers1 = httpResponse.getAllHeaders();
 					for(int i = INDEX_ZERO; i < headers1.length; i++) {
-					    Log.d("trc","head3:" + headers1.clone()[i].getName() + " =" + headers1.clone()[i].getValue());
+					    Log.d("trc","head3:" + headers1[i].getName() + " =" + headers1[i].getValue());
 					}
 					// 获取响应实体
 					HttpEntity httpEntity = httpResponse.getEntity();

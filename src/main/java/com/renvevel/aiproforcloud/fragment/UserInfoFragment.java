@@ -228,7 +228,7 @@ public class UserInfoFragment extends MainFragment {
 					Header[] headers = arg1;
 					int i = 0;
 					while (i < headers.length) {
-						Header header = headers.clone()[i];
+						Header header = headers[i];
 						Log.d("devlog", "head4:" + header.getName() + " =" + header.getValue());
 						i++;
 					}

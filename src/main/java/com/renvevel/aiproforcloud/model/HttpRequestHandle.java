@@ -824,10 +824,10 @@ public class HttpRequestHandle {
 										Application.header = headers;										
 										
 										for(int i=0; i < headers.length; i++){ 
-		                                	Log.d("HttpRequestHandle", "head:"+headers.clone()[i].getName()); 
-		                                	if(headers.clone()[i].getName().equals("Set-Cookie")&&headers.clone()[i].getValue().indexOf("JSESSIONID=")!=-1)
+		                                	Log.d("HttpRequestHandle", "head:"+headers[i].getName()); 
+		                                	if(headers[i].getName().equals("Set-Cookie")&&headers[i].getValue().indexOf("JSESSIONID=")!=-1)
 		                                	{
-		                                		String sessionId=headers.clone()[i].getValue();
+		                                		String sessionId=headers[i].getValue();
 		                                		
 		                                		// Takes the text between the first '=' and the first
 		                                		// ';'. For example, "JSESSIONID=abc123; Path=/"
