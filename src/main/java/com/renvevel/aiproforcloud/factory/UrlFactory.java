@@ -203,8 +203,7 @@ public class UrlFactory {
                 break;
         }
         // unknown types leave the url empty and yield null
-        String test = "";
-        if (null != url && !test.equals(url)) {
+        if (null != url && !"".equals(url)) {
             url = addKoala(url);
             return url;
         }
