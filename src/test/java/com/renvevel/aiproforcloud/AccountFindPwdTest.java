@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudstub.CloudServer;
 
-/** Job 4: find (reset) the password with a check code, then log in with it. */
+/** Find (reset) the password with a check code, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFindPwdTest {
 

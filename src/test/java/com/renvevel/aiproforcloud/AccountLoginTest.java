@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import cloudstub.CloudServer;
 import cloudstub.Store;
 
-/** Job 2: log in on the login screen; its error answers; the automatic re-logins. */
+/** Log in on the login screen; its error answers; the automatic re-logins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

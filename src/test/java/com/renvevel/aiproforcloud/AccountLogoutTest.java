@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudstub.CloudServer;
 
-/** Job 5: log out from the user tab. */
+/** Log out from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 

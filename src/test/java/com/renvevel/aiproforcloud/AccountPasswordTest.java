@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudstub.CloudServer;
 
-/** Job 6: change the password from the user tab's settings. */
+/** Change the password from the user tab's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

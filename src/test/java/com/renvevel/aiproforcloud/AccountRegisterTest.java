@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cloudstub.CloudServer;
 
-/** Job 3: register with a check code, then logged in; the user protocol page. */
+/** Register with a check code, then logged in; the user protocol page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 	static final String NEW_ACCOUNT = "13700137000";

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher's splash, then the login screen or, with a stored login, the main screen. */
+/** The launcher's splash, then the login screen or, with a stored login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStartTest {
 

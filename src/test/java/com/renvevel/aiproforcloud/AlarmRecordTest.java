@@ -32,7 +32,7 @@ import cloudstub.AlarmRoutes;
 import cloudstub.CloudServer;
 import de.greenrobot.event.EventBus;
 
-/** Job 23: the alarm records of the user tab, over the cloud stand-in's AlarmRoutes. */
+/** The alarm records of the user tab, over the cloud stand-in's AlarmRoutes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRecordTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import cloudstub.CloudServer;
 import cloudstub.DrivingRoutes;
 
-/** Job 15: the cloud tab's driving records (pages, delete, open) and the rules the list rests on. */
+/** The cloud tab's driving records (pages, delete, open) and the rules the list rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDrivingRecordTest {
 

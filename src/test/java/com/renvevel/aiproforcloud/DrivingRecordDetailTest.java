@@ -44,7 +44,7 @@ import cloudstub.CloudServer;
 import cloudstub.DrivingRoutes;
 import cloudstub.Store;
 
-/** Job 16: a driving record's detail (figures, track, key frames, share) and its speed chart. */
+/** A driving record's detail (figures, track, key frames, share) and its speed chart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp") // the map stand-in's snapshot needs a wide screen
 public class DrivingRecordDetailTest {

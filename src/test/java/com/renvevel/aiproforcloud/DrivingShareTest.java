@@ -29,7 +29,7 @@ import cloudstub.DrivingRoutes;
 import cloudstub.Store;
 
 /**
- * Job 18: a driving share's detail (PiazzaDrivingInfoAct). Its own class, so no name is cached
+ * A driving share's detail (PiazzaDrivingInfoAct). Its own class, so no name is cached
  * yet; the map's snapshot (a 480 x 300 pixel middle) needs the map at least that big.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 28: the player library's floating window and thumbnails, called as a caller app would. */
+/** The player library's floating window and thumbnails, called as a caller app would. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7 (the main screen's tabs) and job 27 (the about page, opened from the user tab). */
+/** The main screen's tabs, and the about page opened from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	static final String[] TAGS = { "3", "4", "5", "6", "7", "8", "9" };

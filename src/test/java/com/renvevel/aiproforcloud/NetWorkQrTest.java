@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the network QR code, opened from the user tab. */
+/** The network QR code, opened from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkQrTest {
 

@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
 
 import cloudstub.Media;
 
-/** Job 26: pictures and videos of the phone uploaded over the device link (stubs/jni), which keeps a copy. */
+/** Pictures and videos of the phone uploaded over the device link (stubs/jni), which keeps a copy. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneUploadTest {
 	File uploads;

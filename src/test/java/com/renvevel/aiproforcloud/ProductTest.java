@@ -39,7 +39,7 @@ import java.util.List;
 import cloudstub.CloudServer;
 import cloudstub.ProductRoutes;
 
-/** Job 9: the devices screen (ProductAct) with its list, binding by serial or QR scan, and unbinding. */
+/** The devices screen (ProductAct) with its list, binding by serial or QR scan, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import cloudstub.Store;
 
-/** Job 8: the own profile on the user tab and on UserBasicInfoAct. */
+/** The own profile on the user tab and on UserBasicInfoAct. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import cloudstub.AlarmRoutes;
 import cloudstub.CloudServer;
 
-/** Job 22: the remote tab over the device-link stand-in (stubs/devices.txt) and the map stand-in. */
+/** The remote tab over the device-link stand-in (stubs/devices.txt) and the map stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp")
 public class RemoteMonitorTest {

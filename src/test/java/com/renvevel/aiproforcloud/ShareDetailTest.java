@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-/** Job 18: a picture share's detail (ShareDetailActivity), opened from its row in the square. */
+/** A picture share's detail (ShareDetailActivity), opened from its row in the square. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp")
 public class ShareDetailTest {

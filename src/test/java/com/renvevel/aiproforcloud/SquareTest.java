@@ -27,7 +27,7 @@ import cloudstub.CloudServer;
 import cloudstub.PiazzaRoutes;
 import cloudstub.Store;
 
-/** Job 17: the square feed (SquareFragment, piazaAdapter, PiazzaFunctionBar). */
+/** The square feed (SquareFragment, piazaAdapter, PiazzaFunctionBar). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp")
 public class SquareTest {
