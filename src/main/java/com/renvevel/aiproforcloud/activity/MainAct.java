@@ -31,6 +31,7 @@ import com.renvevel.aiproforcloud.appinterface.MainFragmentManagerInterface;
 import com.renvevel.aiproforcloud.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforcloud.event.PhotoPathEvent;
 import com.renvevel.aiproforcloud.factory.IntentFilterFactory;
+import com.renvevel.aiproforcloud.factory.MainFragmentFactory;
 import com.renvevel.aiproforcloud.factory.MapFactory;
 import com.renvevel.aiproforcloud.fragment.FocusUser;
 import com.renvevel.aiproforcloud.fragment.LocalMicroVideoFragment;
@@ -221,7 +222,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
 
         // Fragment index 5 is the starting page. It matches the cloud-track button set as initial
         // in initOther.
-        mainFragmentManager.addFragment(5);
+        mainFragmentManager.addFragment(MainFragmentFactory.MY_CLOUD_FRAGMENT);
     }
 
     @Override
@@ -238,7 +239,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
     }
 
     public void updateHomeInterface(){
-        mainFragmentManager.addFragment(0);
+        mainFragmentManager.addFragment(MainFragmentFactory.DRIVEFILE_FRAGEMENT);
     }
 
 
@@ -498,7 +499,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
             case R.id.fragment_item_driverfile:
 
 
-                mainFragmentManager.addFragment(0);
+                mainFragmentManager.addFragment(MainFragmentFactory.DRIVEFILE_FRAGEMENT);
     
                 // With no bound device, a toast shows. With devices but no driving records,
                 // records are fetched for the first device only.
@@ -516,32 +517,32 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                 break;
             case R.id.fragment_item_remotemotoring:
 
-                mainFragmentManager.addFragment(3);
+                mainFragmentManager.addFragment(MainFragmentFactory.REMOTEMOTORING_FRAGEMENT);
                 break;
             case R.id.fragment_item_picturefile:
-                mainFragmentManager.addFragment(2);
+                mainFragmentManager.addFragment(MainFragmentFactory.PICTUREFILE_FRAGEMENT);
                 break;
             case R.id.fragment_item_user:
-                mainFragmentManager.addFragment(4);
+                mainFragmentManager.addFragment(MainFragmentFactory.USER_FRAGEMENT);
                 break;
             case R.id.btn_bottomNavigationBar_cloudTrack:
                 // The cloud-track button reopens the last cloud sub-page (5, 6 or 9) that the
                 // button callbacks below stored. Any other stored value does nothing.
                 if(mainFragmentManager.getPreCloudTrackId() == 5){
-                    mainFragmentManager.addFragment(5);
+                    mainFragmentManager.addFragment(MainFragmentFactory.MY_CLOUD_FRAGMENT);
                 }else if(mainFragmentManager.getPreCloudTrackId() == 6){
-                    mainFragmentManager.addFragment(6);
+                    mainFragmentManager.addFragment(MainFragmentFactory.SQUARE_FRAGMENT);
                 }else if(mainFragmentManager.getPreCloudTrackId() == 9){
-                    mainFragmentManager.addFragment(9);
+                    mainFragmentManager.addFragment(MainFragmentFactory.FOCUS_FRAGMENT);
 
                 }
                 break;
             case R.id.btn_bottomNavigation_localFile:
                 // The local-file button reopens the last local sub-page, 7 or 8.
                 if(mainFragmentManager.getPreLocalId() == 7){
-                    mainFragmentManager.addFragment(7);
+                    mainFragmentManager.addFragment(MainFragmentFactory.LOCAL_PICTURE_FRAGMENT);
                 }else if(mainFragmentManager.getPreLocalId() == 8){
-                    mainFragmentManager.addFragment(8);
+                    mainFragmentManager.addFragment(MainFragmentFactory.LOCAL_VIDEO_FRAGMENT);
                 }
                 break;
 
@@ -551,7 +552,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
         }
         else{
         Application.getInstance().showToast(R.string.activity_main_login_not_signed);
-            mainFragmentManager.addFragment(4);
+            mainFragmentManager.addFragment(MainFragmentFactory.USER_FRAGEMENT);
         }
 
     }
@@ -562,7 +563,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
     }
 
     public void updateUserInterface(){
-        mainFragmentManager.addFragment(4);
+        mainFragmentManager.addFragment(MainFragmentFactory.USER_FRAGEMENT);
     }
 
     /**
@@ -571,13 +572,13 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
      */
     @Override
     public void onBtnSquareClick() {
-        mainFragmentManager.addFragment(6);
+        mainFragmentManager.addFragment(MainFragmentFactory.SQUARE_FRAGMENT);
         mainFragmentManager.setPreCloudTrackId(6);
     }
 
     @Override
     public void onBtnCloudClick() {
-        mainFragmentManager.addFragment(5);
+        mainFragmentManager.addFragment(MainFragmentFactory.MY_CLOUD_FRAGMENT);
         mainFragmentManager.setPreCloudTrackId(5);
     }
 
@@ -585,19 +586,19 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
 
     @Override
     public void onBntFocusClick() {
-        mainFragmentManager.addFragment(9);
+        mainFragmentManager.addFragment(MainFragmentFactory.FOCUS_FRAGMENT);
         mainFragmentManager.setPreCloudTrackId(9);
     }
 
     @Override
     public void onBtnPictureClick() {
-        mainFragmentManager.addFragment(7);
+        mainFragmentManager.addFragment(MainFragmentFactory.LOCAL_PICTURE_FRAGMENT);
         mainFragmentManager.setPreLocalId(7);
     }
 
     @Override
     public void onBtnVideoClick() {
-        mainFragmentManager.addFragment(8);
+        mainFragmentManager.addFragment(MainFragmentFactory.LOCAL_VIDEO_FRAGMENT);
         mainFragmentManager.setPreLocalId(8);
     }
 

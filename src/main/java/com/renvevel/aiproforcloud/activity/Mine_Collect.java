@@ -8,6 +8,7 @@ import com.renvevel.aiproforcloud.R;
 import com.renvevel.aiproforcloud.app.BaseActivity;
 import com.renvevel.aiproforcloud.app.MainFragmentManager;
 import com.renvevel.aiproforcloud.appinterface.MainFragmentManagerInterface;
+import com.renvevel.aiproforcloud.factory.MainFragmentFactory;
 
 /**
  * Hosts the collection list: MainFragmentManager places fragment 10 in the shared act_localres
@@ -41,7 +42,7 @@ public class Mine_Collect extends BaseActivity implements MainFragmentManagerInt
 	protected void initWidget() {
 		mainFragmentManager.SetFragmentManager(getFragmentManager(),
 				R.id.act_res_fragment_container);
-		mainFragmentManager.addFragment(10);
+		mainFragmentManager.addFragment(MainFragmentFactory.MineCollect_FRAGMENT);
 		
 		mBackImgBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -141,25 +141,25 @@ public class MainFragmentManager {
 				// For an id not listed, mCurrentFragment stays the hidden previous fragment, so
 				// that one is shown again and cached under the new id.
 				switch (fragmentId) {
-					case 7:
+					case MainFragmentFactory.LOCAL_PICTURE_FRAGMENT:
 						mCurrentFragment = (LocalPictureFragment) fragment;
 						break;
-					case 8:
+					case MainFragmentFactory.LOCAL_VIDEO_FRAGMENT:
 						mCurrentFragment = (LocalMicroVideoFragment) fragment;
 						break;
-					case 9:
+					case MainFragmentFactory.FOCUS_FRAGMENT:
 						mCurrentFragment = (FocusUser) fragment;
 						break;
-					case 5:
+					case MainFragmentFactory.MY_CLOUD_FRAGMENT:
 						mCurrentFragment = (MyCloudFragment) fragment;
 						break;
-					case 3:
+					case MainFragmentFactory.REMOTEMOTORING_FRAGEMENT:
 						mCurrentFragment = (Remote2Fragment) fragment;
 						break;
-					case 4:
+					case MainFragmentFactory.USER_FRAGEMENT:
 						mCurrentFragment = (UserInfoFragment) fragment;
 						break;
-					case 6:
+					case MainFragmentFactory.SQUARE_FRAGMENT:
 						mCurrentFragment = (SquareFragment) fragment;
 						break;
 					default:
