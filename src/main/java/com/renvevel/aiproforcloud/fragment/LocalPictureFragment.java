@@ -409,8 +409,8 @@ public class LocalPictureFragment extends MainFragment {
 								mDeviceLists = deviceLists;
 								mPictureLists.clear();
 								mPictureLists.addAll(newPictureLists);
-								mPictureAdapter.notifyDataSetChanged();
-								mRefreshAfterOperateHandler.sendEmptyMessage(DELETE);
+								mRefreshAfterOperateHandler.dispatchMessage(
+										mRefreshAfterOperateHandler.obtainMessage(DELETE));
 							}
 						});
 					}
