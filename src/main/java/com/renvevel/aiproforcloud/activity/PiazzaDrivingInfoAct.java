@@ -2,6 +2,7 @@ package com.renvevel.aiproforcloud.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -389,7 +390,7 @@ public class PiazzaDrivingInfoAct extends BaseActivity implements TopFunctionBar
 		bundle.putSerializable("ShareData", mShareData);
 		intent.putExtra("index", index);
 		intent.putExtras(bundle);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		super.onBackPressed();
 	}
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -89,7 +90,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 		receiver = new Broad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ShareData");
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
 	private void getData() {

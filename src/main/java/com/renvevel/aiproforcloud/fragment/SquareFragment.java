@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -120,7 +121,7 @@ public class SquareFragment extends MainFragment implements piazaAdapter.ICommen
 		receiver = new Broad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ShareData");
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -240,7 +241,7 @@ public class SquareFragment extends MainFragment implements piazaAdapter.ICommen
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}

@@ -3,6 +3,7 @@ package com.renvevel.aiproforcloud.activity.shareDetail.view;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -229,7 +230,7 @@ public class ShareDetailActivity extends BaseActivity implements IShareDetailVie
 		bundle.putSerializable("ShareData", mShareData);
 		intent.putExtra("index", index);
 		intent.putExtras(bundle);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		super.onBackPressed();
 	}
 
