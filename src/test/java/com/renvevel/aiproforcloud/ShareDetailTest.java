@@ -9,22 +9,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforcloud.activity.shareDetail.view.ShareDetailActivity;
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-/** A picture share's detail (ShareDetailActivity), opened from its row in the square. */
+/** A share's detail (ShareDetailActivity), opened from its row in the square. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h900dp")
 public class ShareDetailTest {
@@ -83,5 +89,27 @@ public class ShareDetailTest {
 		TestApp.waitFor("the row's counts", () -> "1".equals(text(row, R.id.tv_collect)));
 		assertEquals("0", text(row, R.id.tv_approval));
 		assertEquals("3", text(row, R.id.tv_comment));
+	}
+
+	@Test
+	public void videoShareStopsPlayingWhenItsScreenGoesWithoutTheBackKey() throws Exception {
+		TestApp.freshServer();
+		Activity main = TestApp.loggedInMain();
+		PullToRefreshListView pull = SquareTest.openSquare(main);
+		SquareTest.row(pull, "Night ride").performClick();
+		ActivityController<ShareDetailActivity> screen = Robolectric.buildActivity(ShareDetailActivity.class, TestApp.nextStarted(main)).setup();
+		ViewGroup box = screen.get().findViewById(R.id.act_video_player_rlayout_player);
+		TestApp.waitFor("the video's address", () -> {
+			screen.get().findViewById(R.id.iv_desc).performClick();
+			String path = ((MoboVideoView) box.getChildAt(0)).getCurrentVideoPath();
+			if (path != null) {
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+			}
+			return path != null;
+		});
+		MoboVideoView player = (MoboVideoView) box.getChildAt(0);
+		TestApp.waitFor("playing", player::isPlaying);
+		screen.pause().stop().destroy();
+		assertFalse(player.isPlaying());
 	}
 }

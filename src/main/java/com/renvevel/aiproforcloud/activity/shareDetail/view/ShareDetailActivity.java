@@ -201,6 +201,10 @@ public class ShareDetailActivity extends BaseActivity implements IShareDetailVie
 	@Override
 	protected void initWidget() {
 		super.initWidget();
+		// judgeDataIsNull has closed the screen: there is nothing to show.
+		if (isFinishing()) {
+			return;
+		}
 		// 界面初始相关
 		setWidgetInfo();
 		// 设置监听器
@@ -209,6 +213,9 @@ public class ShareDetailActivity extends BaseActivity implements IShareDetailVie
 
 	@Override
 	protected void initOther() {
+		if (isFinishing()) {
+			return;
+		}
 		// 获取评论列表
 		mPresenter.getAllcomments(mShareData.getShareId());
 	}
@@ -236,6 +243,10 @@ public class ShareDetailActivity extends BaseActivity implements IShareDetailVie
 
 	@Override
 	protected void onDestroy() {
+		// Also when the screen goes without the back key, as on a rotation.
+		if (mVideoPlayer != null) {
+			mVideoPlayer.stop();
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
