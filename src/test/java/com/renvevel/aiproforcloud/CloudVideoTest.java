@@ -2,6 +2,7 @@ package com.renvevel.aiproforcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,20 +98,35 @@ public class CloudVideoTest {
 	}
 
 	@Test
-	public void deleteAnsweredWithSessionTimeoutIsSentAgainAfterTheNewLogin() throws Exception {
+	public void deleteAnsweredWithSessionTimeoutIsSentAgainAfterTheNewLoginForTheVideoTapped() throws Exception {
 		CloudServer server = TestApp.freshServer();
+		long noon = LocalDate.now().minusDays(10).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		for (int i = 0; i < 3; i++) {
+			server.store.addResource(1, "Video", noon - i * 60000L, 22.5f, 114f);
+		}
 		CloudMicroVideoActivity act = openVideos();
 		CategoryAdapter days = (CategoryAdapter) list(act).getAdapter();
-		TestApp.waitFor("page 1", () -> videos(days).size() == 4);
-		ResourceInfo first = (ResourceInfo) days.getItem(1);
+		TestApp.waitFor("page 1", () -> videos(days).size() == 7);
+		Category day = days.getCategories().stream().filter(c -> c.getAdapter().getCount() == 3).findFirst().get();
+		ResourceInfo a = (ResourceInfo) day.getAdapter().getItem(0);
+		ResourceInfo b = (ResourceInfo) day.getAdapter().getItem(1);
+		ResourceInfo c = (ResourceInfo) day.getAdapter().getItem(2);
+		View rowA = row(act, a);
+		View rowB = list(act).getChildAt(list(act).indexOfChild(rowA) + 1);
 		String session = UserInfoRecord.getInstance().getSessionId();
-		server.store.expireSessions(1);
 		ShadowToast.reset();
-		row(act, first).findViewById(R.id.rly_cloudMicroVideoActivity_item_delete).performClick();
+		// a is deleted on the server, its answer still unhandled, when the session ends and b is tapped
+		rowA.findViewById(R.id.rly_cloudMicroVideoActivity_item_delete).performClick();
+		for (int i = 0; i < 500 && server.store.resource(a.getId()) != null; i++) {
+			Thread.sleep(10);
+		}
+		server.store.expireSessions(1);
+		rowB.findViewById(R.id.rly_cloudMicroVideoActivity_item_delete).performClick();
 		TestApp.waitFor("the new login", () -> !session.equals(UserInfoRecord.getInstance().getSessionId()));
-		TestApp.waitFor("deleted", () -> videos(days).size() == 3);
+		TestApp.waitFor("both deleted", () -> videos(days).size() == 5);
 		assertEquals(CloudPictureTest.string(R.string.tip_delete_signal_picture_success), TestApp.lastToast());
-		assertNull(server.store.resource(first.getId()));
+		assertNull(server.store.resource(b.getId()));
+		assertNotNull(server.store.resource(c.getId()));
 	}
 
 	@Test

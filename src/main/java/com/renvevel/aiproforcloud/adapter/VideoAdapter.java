@@ -3,6 +3,7 @@ package com.renvevel.aiproforcloud.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,15 +151,17 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 				}
 				else
 				{
-					AiproInternet.getResoureDownloadUrl(((BaseResourceInfo) getItem(position)).getFileName(), ((BaseResourceInfo) getItem(position)).getId(), true, new TextHttpResponseHandler() {
+					final BaseResourceInfo item = (BaseResourceInfo) getItem(position);
+					AiproInternet.getResoureDownloadUrl(item.getFileName(), item.getId(), true, new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {
+							// The row may show another item by now: its own bind asks again.
+							if (!TextUtils.equals(viewHolder.id, item.getId())) {
+								return;
+							}
 							NetImage netUtils = new NetImage();
-							// The item is read through index when the response arrives. If the
-							// list has changed in the meantime, this can be a different item, or
-							// the index can be out of range.
-							String picUrl = "http://www.cloudhost.example/download/" + UserInfoRecord.getInstance().getLoginUserId() + "/ldpi-" + ((BaseResourceInfo) getItem(index)).getFileName() + ".jpg";
-							netUtils.getImage(picUrl, mcontext , ((BaseResourceInfo) getItem(index)).getId() + "thumb", viewHolder.iv_resource_picture, false);
+							String picUrl = "http://www.cloudhost.example/download/" + UserInfoRecord.getInstance().getLoginUserId() + "/ldpi-" + item.getFileName() + ".jpg";
+							netUtils.getImage(picUrl, mcontext , item.getId() + "thumb", viewHolder.iv_resource_picture, false);
 						}
 						
 						@Override
@@ -228,7 +231,7 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 			
 		});
 		
-		viewHolder.iv_resource_picture.setOnLongClickListener(new LongClick(((BaseResourceInfo) getItem(position)).getId()));
+		viewHolder.iv_resource_picture.setOnLongClickListener(new LongClick(getItem(position) == null ? null : ((BaseResourceInfo) getItem(position)).getId()));
 		
 		viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -292,9 +295,19 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 									Application.showToast(R.string.common_tip_download_success);
 								} catch (IOException e) {
 									e.printStackTrace();
+									if(mOperationListener != null)
+									{
+										mOperationListener.downloadOnFailure();
+									}
+									return;
 								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								if(mOperationListener != null)
+								{
+									mOperationListener.downloadOnFailure();
+								}
+								return;
 							}
 
 							String strDevice = null;
@@ -318,8 +331,9 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 
 							try {
 								// The database row is written after the bytes reach disk, because
-								// the thumbnail is built from the saved file. A failure here is
-								// only logged, so the file can exist with no database entry.
+								// the thumbnail is built from the saved file; a file that could not
+								// be written gets none. A failure here is only logged, so the file
+								// can exist with no database entry.
 								LocalResourceInfo lri = new LocalResourceInfo(tempResourceInfo.getFileName(), filePath, tempResourceInfo.getFileSize(), String.valueOf(tempResourceInfo.getUploadTime()), tempResourceInfo.getType(), tempResourceInfo.getLatitude(), tempResourceInfo.getLongitude(), tempResourceInfo.getGpsInfoId(), tempResourceInfo.getId(), strDevice, LocalResourceLibrary.getInstance().videoToThumbByte(file));
 								ResourceDatabase.getInstance().insertItem(lri);
 							} catch (Exception e) {
@@ -343,7 +357,7 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 			
 			@Override
 			public void onClick(View v) {
-				deleteResId(index);
+				deleteResId((ResourceInfo) getItem(index));
 			}
 		});
 		
@@ -403,8 +417,7 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 		}
 	}
 	
-	private void deleteResId(final int index) {
-		final ResourceInfo tempResourceInfo = (ResourceInfo)getItem(index);
+	private void deleteResId(final ResourceInfo tempResourceInfo) {
 		AiproInternet.deleteResId(tempResourceInfo.getId(), new TextHttpResponseHandler() {
 
 			@Override
@@ -413,7 +426,7 @@ public class VideoAdapter<T> extends ArrayAdapter<T> {
 					new HandleSessionStatus() {
 						@Override
 						public void callPreviousRequest() {
-							deleteResId(index);
+							deleteResId(tempResourceInfo);
 						}
 					}.handleSessionTimeOut();
 				} else {
