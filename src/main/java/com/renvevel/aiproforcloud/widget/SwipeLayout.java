@@ -60,6 +60,9 @@ public class SwipeLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// A GONE child is skipped by the measure above, and the action view stays GONE until the
+		// first drag.
+		measureChild(actionView, widthMeasureSpec, heightMeasureSpec);
 		dragDistance = actionView.getMeasuredWidth();
 	}
 
