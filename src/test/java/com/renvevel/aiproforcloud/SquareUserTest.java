@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforcloud.activity.FocusMessage;
 import com.renvevel.aiproforcloud.activity.Mine_Collect;
+import com.renvevel.aiproforcloud.activity.shareDetail.view.ShareDetailActivity;
 import com.renvevel.aiproforcloud.activity.userInfo.view.UserInfoActivity;
 
 import org.junit.Test;
@@ -100,5 +101,23 @@ public class SquareUserTest {
 		assertEquals("Park at dawn", text(collected.getChildAt(0), R.id.tv_desc));
 		View collect = collected.getChildAt(0).findViewById(R.id.bt_collect);
 		TestApp.waitFor("its collected state", () -> Boolean.TRUE.equals(collect.getTag()));
+	}
+
+	@Test
+	public void shareOpenedFromMyCollectionLeavesTheSquaresRowsAsTheyAre() throws Exception {
+		TestApp.freshServer();
+		Activity main = TestApp.loggedInMain();
+		PullToRefreshListView square = SquareTest.openSquare(main);
+		assertEquals(0, SquareTest.indexOf(square, "Morning drive"));
+		main.findViewById(R.id.fragment_item_user).performClick();
+		TestApp.idle();
+		main.findViewById(R.id.btn_fragment_userinfo_collection).performClick();
+		Activity collection = launch(main, Mine_Collect.class);
+		ListView collected = list(collection, "10");
+		TestApp.waitFor("the collected share", () -> collected.getChildCount() == 1);
+		ShareDetailTest.open(collection, collected.getChildAt(0), ShareDetailActivity.class).onBackPressed();
+		TestApp.idle();
+		assertEquals(0, SquareTest.indexOf(square, "Morning drive"));
+		assertEquals(-1, SquareTest.indexOf(square, "Park at dawn"));
 	}
 }

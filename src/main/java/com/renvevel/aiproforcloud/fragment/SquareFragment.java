@@ -478,6 +478,11 @@ public class SquareFragment extends MainFragment implements piazaAdapter.ICommen
 					return;
 				}
 				ShareData shareData = (ShareData) extra;
+				// The index is the row in the list that opened the share, which can be another
+				// list, such as my collection: only the square's row of the same share changes.
+				if (!data.optJSONObject(index).optString("shareId").equals(shareData.getShareId())) {
+					return;
+				}
 				shareData.toString();
 				String string = GsonDeal.toJson(shareData);
 				try {
