@@ -31,6 +31,14 @@ public class SquareUserTest {
 				.findViewById(R.id.pull_piaza_list)).getRefreshableView();
 	}
 
+	/** The user tab's collection button, and the list of the screen it opens. */
+	static ListView myCollection(Activity main) throws Exception {
+		main.findViewById(R.id.fragment_item_user).performClick();
+		TestApp.idle();
+		main.findViewById(R.id.btn_fragment_userinfo_collection).performClick();
+		return list(launch(main, Mine_Collect.class), "10");
+	}
+
 	static Activity launch(Activity from, Class<?> screen) throws Exception {
 		Intent intent = TestApp.nextStarted(from);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -90,12 +98,7 @@ public class SquareUserTest {
 	@Test
 	public void myCollection() throws Exception {
 		TestApp.freshServer();
-		Activity main = TestApp.loggedInMain();
-		main.findViewById(R.id.fragment_item_user).performClick();
-		TestApp.idle();
-		main.findViewById(R.id.btn_fragment_userinfo_collection).performClick();
-		Activity collection = launch(main, Mine_Collect.class);
-		ListView collected = list(collection, "10");
+		ListView collected = myCollection(TestApp.loggedInMain());
 		TestApp.waitFor("the collected share", () -> collected.getChildCount() == 1
 				&& "Walker".equals(text(collected.getChildAt(0), R.id.tv_username)));
 		assertEquals("Park at dawn", text(collected.getChildAt(0), R.id.tv_desc));
@@ -109,13 +112,9 @@ public class SquareUserTest {
 		Activity main = TestApp.loggedInMain();
 		PullToRefreshListView square = SquareTest.openSquare(main);
 		assertEquals(0, SquareTest.indexOf(square, "Morning drive"));
-		main.findViewById(R.id.fragment_item_user).performClick();
-		TestApp.idle();
-		main.findViewById(R.id.btn_fragment_userinfo_collection).performClick();
-		Activity collection = launch(main, Mine_Collect.class);
-		ListView collected = list(collection, "10");
+		ListView collected = myCollection(main);
 		TestApp.waitFor("the collected share", () -> collected.getChildCount() == 1);
-		ShareDetailTest.open(collection, collected.getChildAt(0), ShareDetailActivity.class).onBackPressed();
+		ShareDetailTest.open((Activity) collected.getContext(), collected.getChildAt(0), ShareDetailActivity.class).onBackPressed();
 		TestApp.idle();
 		assertEquals(0, SquareTest.indexOf(square, "Morning drive"));
 		assertEquals(-1, SquareTest.indexOf(square, "Park at dawn"));
