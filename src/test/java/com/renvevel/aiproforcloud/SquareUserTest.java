@@ -4,6 +4,7 @@ import static com.renvevel.aiproforcloud.SquareTest.piazza;
 import static com.renvevel.aiproforcloud.SquareTest.string;
 import static com.renvevel.aiproforcloud.SquareTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,8 +87,8 @@ public class SquareUserTest {
 		TestApp.waitFor("unfollowed", () -> string(R.string.common_addFocus).equals(text(profile, R.id.btn_userInfoActivity_focus)));
 		assertEquals(-1, piazza().follows(1, 2));
 		profile.findViewById(R.id.btn_userInfoActivity_focus).performClick();
-		TestApp.waitFor("followed", () -> piazza().follows(1, 2) >= 0);
-		assertEquals(string(R.string.common_cancelFocus), text(profile, R.id.btn_userInfoActivity_focus));
+		TestApp.waitFor("followed", () -> string(R.string.common_cancelFocus).equals(text(profile, R.id.btn_userInfoActivity_focus)));
+		assertTrue(piazza().follows(1, 2) >= 0);
 
 		profile.findViewById(R.id.rly_userInfoActivity_userInfo_share_container).performClick();
 		Intent all = TestApp.nextStarted(profile);
