@@ -17,6 +17,7 @@ import com.renvevel.aiproforcloud.activity.Mine_Collect;
 import com.renvevel.aiproforcloud.activity.shareDetail.view.ShareDetailActivity;
 import com.renvevel.aiproforcloud.activity.userInfo.view.UserInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,5 +120,22 @@ public class SquareUserTest {
 		TestApp.idle();
 		assertEquals(0, SquareTest.indexOf(square, "Morning drive"));
 		assertEquals(-1, SquareTest.indexOf(square, "Park at dawn"));
+	}
+
+	@Test
+	public void shareOpenedFromAUsersSharesLeavesMyCollectionAsItIs() throws Exception {
+		TestApp.freshServer();
+		ListView collected = myCollection(TestApp.loggedInMain());
+		TestApp.waitFor("the collected share", () -> collected.getChildCount() == 1);
+		collected.getChildAt(0).findViewById(R.id.iv_user_photo).performClick();
+		Activity profile = launch((Activity) collected.getContext(), UserInfoActivity.class);
+		profile.findViewById(R.id.rly_userInfoActivity_userInfo_share_container).performClick();
+		ListView walkerShares = list(launch(profile, FocusMessage.class), "6");
+		TestApp.waitFor("Walker's shares", () -> walkerShares.getChildCount() == 2);
+		View other = walkerShares.getChildAt("Park at dawn".equals(text(walkerShares.getChildAt(0), R.id.tv_desc)) ? 1 : 0);
+		ShareDetailTest.open((Activity) walkerShares.getContext(), other, ShareDetailActivity.class).onBackPressed();
+		TestApp.idle();
+		assertEquals(1, collected.getCount());
+		assertEquals("Park at dawn", ((JSONObject) collected.getItemAtPosition(0)).optString("shareDescription"));
 	}
 }

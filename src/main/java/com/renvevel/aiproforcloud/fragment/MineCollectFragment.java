@@ -354,6 +354,12 @@ public class MineCollectFragment extends MainFragment implements piazaAdapter.IC
 				int index = intent.getIntExtra("index", 0);
 				ShareData shareData = (ShareData) intent.getExtras()
 						.getSerializable("ShareData");
+				// The index is the row in the list that opened the share, which can be another
+				// list, such as a user's shares: only this list's row of the same share changes.
+				JSONObject row = data.optJSONObject(index);
+				if (row == null || !row.optString("shareId").equals(shareData.getShareId())) {
+					return;
+				}
 				String temp = shareData.toString();
 				temp = GsonDeal.toJson(shareData);
 				try {
